@@ -363,6 +363,7 @@ public class GameHandler extends CProjectHandle {
 				GL2JNILib.CallCProject(
 						AndroidToCProject.PLATFORM_CALLBACK_CHECKAPPUPDATE,
 						null);
+				break;
 			}
 			VersionUtil.checkUpdate(PlatFromDefine.getmGameActivity(),
 					tUpdataURL, new CheckUpdateListener() {
@@ -517,7 +518,7 @@ public class GameHandler extends CProjectHandle {
 			Log.e("STARTANOTFIWITHWEEK===", inputParams.getString(1));
 			DevicePush.notifyWeeklyAt(inputParams);
 			break;
-		case PLATFORM_FUNC_SET_BRIGHTNESS:
+		case PLATFORM_FUNC_ANDROID_SET_BRIGHTNESS:
 			// Only a float whose string form is exactly "1.0" restores the saved brightness from
 			// DeviceInfo.getScreenBrightness(). Every other value, including 0.99, writes the
 			// fixed level 10. Writing Settings.System values needs the WRITE_SETTINGS permission

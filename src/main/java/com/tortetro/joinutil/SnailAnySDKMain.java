@@ -130,10 +130,10 @@ public class SnailAnySDKMain {
 	/*
 	 * 角色创建
 	 */
-	 public void callCreateRole(final String strRoleName,
+	 public void callCreateRole(final Activity activity, final String strRoleName,
 	                            final String strAccount, String strServrName, String strServrID) {
-		 Object[] args = {strRoleName, strAccount, strServrName, strServrID};
-		 CPlatformSupport.getInstance().submitLogin(args);
+		 Object[] args = {activity, strRoleName, strAccount, strServrName, strServrID};
+		 CPlatformSupport.getInstance().createRole(args);
 	 }
 
 

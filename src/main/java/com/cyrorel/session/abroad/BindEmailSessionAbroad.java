@@ -1,0 +1,34 @@
+package com.cyrorel.session.abroad;
+
+import com.cyrorel.data.AccountManager;
+import com.cyrorel.data.DataCache;
+import com.cyrorel.net.BillingAbroadHttpSession;
+import com.cyrorel.util.BillingUtil;
+
+/**
+ * 使用邮件中的验证码绑定邮箱
+ */
+public class BindEmailSessionAbroad extends BillingAbroadHttpSession {
+    /**
+     * 构造函数
+     */
+    public BindEmailSessionAbroad(String email, String code) {
+        super();
+        //构建服务器地址
+        DataCache dataCache = DataCache.getInstance();
+        String host = dataCache.hostParams.hostAbroad;
+        String address = String.format("http://%s/json/passport/bind/email.post", host);
+        setAddress(address);
+
+        //构建请求数据
+        //aid 账户id
+        addBillingPair("aid", AccountManager.getCurrentAccount().getAid());
+        //email 要绑定的邮箱
+        addBillingPair("email", email);
+        //code 邮件验证码
+        addBillingPair("code", code);
+        //clientIp 客户端IP
+        addBillingPair("clientIp", BillingUtil.getLocalIp());
+        buildParamPair();
+    }
+}

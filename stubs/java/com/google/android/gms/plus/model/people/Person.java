@@ -1,0 +1,14 @@
+package com.google.android.gms.plus.model.people;
+
+/* Stand-in for a Google+ profile (see com.google.android.gms.plus.Plus). */
+public class Person {
+    private final String id;
+
+    public Person(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,8 @@
+package com.tdp.callbackGG;
+
+/* Stand-in for the GoodGames wallet SDK's coin payment listener (see GGWallet.GGWallet). */
+public interface CallbackGGCoinListener {
+    void SuccessPaybyGoodGamesCoin(String json);
+
+    void FailurePaybyGoodGamesCoin(String message);
+}

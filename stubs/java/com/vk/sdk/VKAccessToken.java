@@ -1,0 +1,13 @@
+package com.vk.sdk;
+
+/* Stand-in for a VK access token (see VKSdk). */
+public class VKAccessToken {
+    public String accessToken;
+    public String userId;
+    public String secret;
+
+    @Override
+    public String toString() {
+        return "VKAccessToken{userId=" + userId + "}";
+    }
+}
