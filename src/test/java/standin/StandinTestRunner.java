@@ -23,7 +23,9 @@ public class StandinTestRunner extends RobolectricTestRunner
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method)
     {
+        // The class too: Robolectric reuses a sandbox whose configuration equals this one, and
+        // its equality looks at the classes not acquired but not at the packages.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("standin.server").build();
+                .doNotAcquirePackage("standin.server").doNotAcquireClass(StandinServer.class).build();
     }
 }

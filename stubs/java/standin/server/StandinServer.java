@@ -39,13 +39,15 @@ import java.util.UUID;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StandinServer {
-    public static final int PORT = 18480;
+    /** 18480, or wherever the proxy settings of this JVM point. */
+    public static final int PORT = Integer.getInteger("http.proxyPort", 18480);
     /** Only tests set this: while false, every endpoint that would confirm a payment says no. */
     public static volatile boolean paid;
 
@@ -158,7 +160,8 @@ public class StandinServer {
                 }
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
-                try (Socket secure = tls.createSocket(s, null, true)) {
+                try (SSLSocket secure = (SSLSocket) tls.createSocket(s, null, s.getPort(), true)) {
+                    secure.setUseClientMode(false);
                     line = readLine(secure.getInputStream());
                     if (line != null) {
                         handle(line, secure.getInputStream(), secure.getOutputStream());
@@ -235,7 +238,7 @@ public class StandinServer {
                     location = (String) sso[1];
                     reply = (String) sso[2];
                 } else {
-                    reply = dispatch(path, params);
+                    reply = dispatch(path, host, params);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -320,13 +323,13 @@ public class StandinServer {
 
     // ---- endpoints ----
 
-    private static String dispatch(String path, Map<String, String> p) throws Exception {
+    private static String dispatch(String path, String host, Map<String, String> p) throws Exception {
         String gameId = first(p, "gameId", "gid");
         if (!isEmpty(gameId)) {
             games.add(gameId);
         }
         if (path.startsWith("/api/payment/")) {
-            return imprest(path.substring("/api/payment/".length()), p);
+            return imprest(path.substring("/api/payment/".length()), host, p);
         }
         if (path.startsWith("/api/")) {
             // hostSecurity: /api/{accessId}/{accessType}/<op>
@@ -675,7 +678,7 @@ public class StandinServer {
     }
 
     /** hostImprest: order numbers and the payment parameters of a platform. */
-    private static String imprest(String op, Map<String, String> p) throws Exception {
+    private static String imprest(String op, String host, Map<String, String> p) throws Exception {
         if (op.equals("orderno/create")) {
             return ok().put("data", new JSONObject().put("orderno", orderNo()).toString()).toString();
         }
@@ -703,7 +706,7 @@ public class StandinServer {
                     .put("sig", md5(orderno)));
             break;
         case "601":
-            data.put("payUrl", "http://payment.standin/imprest/mobile3/pay");
+            data.put("payUrl", "http://" + host + "/imprest/mobile3/pay");
             params.put("orderno", orderno).put("money", money);
             break;
         default:
@@ -817,6 +820,8 @@ public class StandinServer {
         case "googleplay/consume.post":
         case "yandex/consume.post":
         case "onestore/verifyandconsume.post":
+        case "amazon/verifyandconsume.post":
+        case "naver/verifyandconsume.post":
         case "goodgame/consume.post":
         case "mycard/consume.post":
             return paid ? ok().toString() : unpaid();

@@ -357,7 +357,7 @@ public class PaymentLogic
 
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
         {
-            this.localName = localName;
+            this.localName = qName;
         }
 
         public void characters(char[] ch, int start, int length) throws SAXException

@@ -82,7 +82,7 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
 			getActivity().finish();
 			
 			String action = "action.login";
-			String msg = null;
+			String[] msg = null;
 			// Closing reports code 0 with "action.login" and a null message through the caller's
 			// billing callback.
 			DataCache.getInstance().importParams.billingCallback.onCallback(0, action, msg);

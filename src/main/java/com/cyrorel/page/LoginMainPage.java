@@ -135,7 +135,7 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
 		getActivity().finish();
 		
 		String action = "action.login";
-		String msg = null;
+		String[] msg = null;
 		DataCache.getInstance().importParams.billingCallback.onCallback(0, action, msg);
 	};
 
