@@ -159,7 +159,7 @@ public class VKLogin {
     		final String token_3 = VKSdk.getAccessToken().secret;
     		
     		if(listener != null){
-    			listener.onLoginResult(false, null, token_1, token_2, token_3);
+    			listener.onLoginResult(true, null, token_1, token_2, token_3);
     		}
     	}else{
     		

@@ -44,7 +44,7 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
             BlackDialogAccount tempAccount = DataCache.getInstance().blackDialogAccount;
             if (tempAccount.userId != null && tempAccount.token != null)
             {
-                if (tempAccount.account.getType() == "type.vk")
+                if ("type.vk".equals(tempAccount.account.getType()))
                     DataCache
                             .getInstance()
                             .importParams

@@ -33,6 +33,7 @@ import com.sdk.define.GameLoginType;
 import com.sdk.define.MetaDefine;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.define.ShowUsercenterFormGame;
+import com.sdk.logic.MemoryWatcher;
 import com.sdk.utils.CVarList;
 import com.sdk.utils.DeviceInfo;
 import com.sdk.utils.IniReader;
@@ -134,6 +135,10 @@ public class GameHandler extends CProjectHandle {
 				vList.addInt(1);
 			}
 
+			break;
+		}
+		case PLATFORM_SYNC_CALL_START_CHECK_MEMORY: {
+			MemoryWatcher.StartMemoryWatcher();
 			break;
 		}
 		case PLATFORM_SYNC_CALL_ANDROID_CHECK_USER_CENTER: {
