@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandinTestRunner;
+import standin.server.StandinServer;
 
 @RunWith(StandinTestRunner.class)
 public class HttpAppTest
@@ -51,9 +52,14 @@ public class HttpAppTest
         HttpSession session = new PaymentStateSession();
         HttpApp app = new HttpApp(activity);
         app.setOnHttpResultListener(results::add);
-        app.request(session);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.cancel();
+        Dialog dialog;
+        // the stand-in answers under this lock: no reply can come before the cancel
+        synchronized(StandinServer.class)
+        {
+            app.request(session);
+            dialog = ShadowDialog.getLatestDialog();
+            dialog.cancel();
+        }
 
         assertEquals(HttpResult.HttpError.CANCEL, await(results).getHttpError());
         long end = System.currentTimeMillis() + 10000;

@@ -102,7 +102,7 @@ public class SessionSigningTest
                 "email=nobody@placeholder.example", "noverify=1", "regionId=1", "gameId=36", "adId=null", "note=null",
                 "sign=" + md5("1" + name + pwd + ip + "nobody@placeholder.example" + "1" + SECURITY.seed)), params);
 
-        // the null values go out as empty ones
+        // the pairs with null values (adId, note) go out too
         List<HttpResult> results = new ArrayList<HttpResult>();
         HttpApp app = new HttpApp(null);
         app.setOnHttpResultListener(results::add);
