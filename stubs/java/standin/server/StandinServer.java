@@ -685,9 +685,6 @@ public class StandinServer {
         if (!op.equals("json")) {
             return null;
         }
-        if (!paid) {
-            return unpaid();
-        }
         String orderno = p.getOrDefault("orderno", "");
         String money = p.getOrDefault("money", "");
         JSONObject params = new JSONObject();
