@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the AppsFlyer install-tracking SDK (old static API; not available here). It sends
+ * nothing; it logs each call under the tag "AppsFlyerLib".
+ */
 package com.appsflyer;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the AppsFlyer install-tracking SDK (old static API; not available here). It sends
- * nothing; it logs each call under the tag "AppsFlyerLib".
- */
 public class AppsFlyerLib {
 	private static final String TAG = "AppsFlyerLib";
 

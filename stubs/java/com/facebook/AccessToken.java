@@ -1,13 +1,13 @@
-package com.facebook;
-
-import android.content.Context;
-import android.content.SharedPreferences;
-
 /*
  * Stand-in for the Facebook SDK's access token (see FacebookSdk). The current token is kept in
  * the app's shared preferences ("standin.facebook") once the SDK is initialised, and every change
  * is told to the AccessTokenTrackers.
  */
+package com.facebook;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
 public final class AccessToken {
     private static final String PREFS = "standin.facebook";
     private static AccessToken current;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Facebook SDK's access token tracker (see FacebookSdk): from construction
+ * until stopTracking, each change of the current token is told on the main thread.
+ */
 package com.facebook;
 
 import android.os.Handler;
@@ -6,10 +10,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for the Facebook SDK's access token tracker (see FacebookSdk): from construction
- * until stopTracking, each change of the current token is told on the main thread.
- */
 public abstract class AccessTokenTracker {
     private static final List<AccessTokenTracker> trackers = new ArrayList<>();
 

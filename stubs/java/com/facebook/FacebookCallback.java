@@ -1,6 +1,6 @@
+/* Stand-in for the Facebook SDK's result callback (see FacebookSdk). */
 package com.facebook;
 
-/* Stand-in for the Facebook SDK's result callback (see FacebookSdk). */
 public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 

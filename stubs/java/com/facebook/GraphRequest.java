@@ -1,3 +1,8 @@
+/*
+ * Stand-in for a Facebook Graph API request (see FacebookSdk). Only the "me" request exists; it
+ * is answered without network, on the main thread: the stand-in user's id and name for the
+ * current access token, or a null object and an error for any other token.
+ */
 package com.facebook;
 
 import android.os.Handler;
@@ -8,11 +13,6 @@ import com.facebook.login.LoginManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/*
- * Stand-in for a Facebook Graph API request (see FacebookSdk). Only the "me" request exists; it
- * is answered without network, on the main thread: the stand-in user's id and name for the
- * current access token, or a null object and an error for any other token.
- */
 public class GraphRequest {
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;

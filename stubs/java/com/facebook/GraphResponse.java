@@ -1,8 +1,8 @@
+/* Stand-in for a Facebook Graph API reply (see GraphRequest). */
 package com.facebook;
 
 import org.json.JSONObject;
 
-/* Stand-in for a Facebook Graph API reply (see GraphRequest). */
 public class GraphResponse {
     private final JSONObject jsonObject;
     private final String error;

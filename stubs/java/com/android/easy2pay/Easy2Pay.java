@@ -1,10 +1,3 @@
-package com.android.easy2pay;
-
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-
 /*
  * Stand-in for the Easy2Pay carrier-billing (SMS) SDK, which this build cannot have.
  * No SMS is sent and no server is reached. purchase() answers on the main thread through the
@@ -13,6 +6,13 @@ import android.util.Log;
  * is paused the answer waits for onActivityResume.
  * Test flag: Easy2Pay.paid (public static; set only by tests).
  */
+package com.android.easy2pay;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
 public class Easy2Pay {
     private static final String TAG = "Easy2Pay";
 

@@ -1,6 +1,6 @@
+/* Stand-in for the Easy2Pay carrier-billing SDK's listener (see Easy2Pay). */
 package com.android.easy2pay;
 
-/* Stand-in for the Easy2Pay carrier-billing SDK's listener (see Easy2Pay). */
 public interface Easy2PayListener {
     void onError(String ptxid, String userId, String transId, int errorCode, String message);
 

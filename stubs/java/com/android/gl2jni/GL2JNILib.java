@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the JNI face of the native game engine (a prebuilt library, not rebuilt here).
+ * It logs every call Java makes into the engine, under the tag "GL2JNILib", and when the engine
+ * starts it sends the game's first requests the way the engine does: PLATFORM_FUNC_INIT, then
+ * PLATFORM_FUNC_LOGIN, each as a Message to PlatFromDefine's handler.
+ */
 package com.android.gl2jni;
 
 import android.os.Bundle;
@@ -14,12 +20,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 
-/**
- * Stand-in for the JNI face of the native game engine (a prebuilt library, not rebuilt here).
- * It logs every call Java makes into the engine, under the tag "GL2JNILib", and when the engine
- * starts it sends the game's first requests the way the engine does: PLATFORM_FUNC_INIT, then
- * PLATFORM_FUNC_LOGIN, each as a Message to PlatFromDefine's handler.
- */
 public class GL2JNILib {
 	private static final String TAG = "GL2JNILib";
 

@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the Chartboost ad SDK (not available here). It shows no ads; it logs each call
+ * under the tag "Chartboost".
+ */
 package com.chartboost.sdk;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for the Chartboost ad SDK (not available here). It shows no ads; it logs each call
- * under the tag "Chartboost".
- */
 public class Chartboost {
 	private static final String TAG = "Chartboost";
 

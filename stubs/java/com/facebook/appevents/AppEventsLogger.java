@@ -1,9 +1,9 @@
+/* Stand-in for Facebook app events (see com.facebook.FacebookSdk): it only logs what it is told. */
 package com.facebook.appevents;
 
 import android.content.Context;
 import android.util.Log;
 
-/* Stand-in for Facebook app events (see com.facebook.FacebookSdk): it only logs what it is told. */
 public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
 

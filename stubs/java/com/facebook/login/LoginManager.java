@@ -1,3 +1,10 @@
+/*
+ * Stand-in for Facebook Login (see com.facebook.FacebookSdk). No Facebook app, screen or server
+ * is reached. logInWithReadPermissions signs in the stand-in user (id USER_ID, name USER_NAME,
+ * a fresh token), makes that the current access token and answers onSuccess, on the main thread,
+ * through the callback given to registerCallback; tests can make it answer onCancel or onError.
+ * Test flags: LoginManager.cancel, LoginManager.fail (public static; set only by tests).
+ */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -12,13 +19,6 @@ import com.facebook.FacebookException;
 
 import java.util.Collection;
 
-/*
- * Stand-in for Facebook Login (see com.facebook.FacebookSdk). No Facebook app, screen or server
- * is reached. logInWithReadPermissions signs in the stand-in user (id USER_ID, name USER_NAME,
- * a fresh token), makes that the current access token and answers onSuccess, on the main thread,
- * through the callback given to registerCallback; tests can make it answer onCancel or onError.
- * Test flags: LoginManager.cancel, LoginManager.fail (public static; set only by tests).
- */
 public class LoginManager {
     private static final String TAG = "LoginManager";
     public static final String USER_ID = "100000000000001";

@@ -1,8 +1,8 @@
+/* Stand-in for the Facebook login result (see LoginManager). */
 package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-/* Stand-in for the Facebook login result (see LoginManager). */
 public class LoginResult {
     private final AccessToken accessToken;
 

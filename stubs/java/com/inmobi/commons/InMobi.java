@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the InMobi ad SDK (old 4.x API; not available here). It logs the call under the tag
+ * "InMobi".
+ */
 package com.inmobi.commons;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the InMobi ad SDK (old 4.x API; not available here). It logs the call under the tag
- * "InMobi".
- */
 public class InMobi {
 	private static final String TAG = "InMobi";
 

@@ -1,11 +1,3 @@
-package com.mol.payment;
-
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-
 /*
  * Stand-in for the MOL payment SDK (MOL wallet and carrier billing), which this build cannot
  * have. No MOL app or server is reached. walletPay and carrierBilling answer on the main thread
@@ -15,6 +7,14 @@ import android.util.Log;
  * currencyCode back.
  * Test flag: MOLPayment.paid (public static; set only by tests).
  */
+package com.mol.payment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
 public class MOLPayment {
     private static final String TAG = "MOLPayment";
     public static final int ACTION_WALLET = 1;

@@ -1,13 +1,3 @@
-package com.naver.iap;
-
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /*
  * Stand-in for the Naver App Store in-app purchase SDK, which this build cannot have. No file of
  * the project names that SDK, so this package and its API are the stand-in's own, written for
@@ -18,6 +8,16 @@ import org.json.JSONObject;
  * developerPayload, paymentTime).
  * Test flag: NaverIap.paid (public static; set only by tests).
  */
+package com.naver.iap;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class NaverIap {
     private static final String TAG = "NaverIap";
 

@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the ONE store (T store) in-app purchase plugin, which this build cannot have.
+ * No store app or server is reached. A request gets a "req.id" in the returned Bundle and its
+ * answer later, on the main thread, through the RequestCallback:
+ * - sendPaymentRequest: onResponse with {"method":"purchase","result":{"code","message","txid",
+ *   "receipt"}}, code "9100" (cancelled by the user) unless a test has set IapPlugin.paid; then
+ *   "0000" with a new txid and receipt. A request that is not JSON with appid and product_id
+ *   gets onError instead.
+ * - sendCommandRequest: onResponse with code "0000" and the product ids paid for through this
+ *   process ("product"), or onError for a request that is not JSON.
+ * After exit() requests are refused (null Bundle).
+ * Test flag: IapPlugin.paid (public static; set only by tests).
+ */
 package com.skplanet.dodo;
 
 import android.content.Context;
@@ -13,19 +26,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for the ONE store (T store) in-app purchase plugin, which this build cannot have.
- * No store app or server is reached. A request gets a "req.id" in the returned Bundle and its
- * answer later, on the main thread, through the RequestCallback:
- * - sendPaymentRequest: onResponse with {"method":"purchase","result":{"code","message","txid",
- *   "receipt"}}, code "9100" (cancelled by the user) unless a test has set IapPlugin.paid; then
- *   "0000" with a new txid and receipt. A request that is not JSON with appid and product_id
- *   gets onError instead.
- * - sendCommandRequest: onResponse with code "0000" and the product ids paid for through this
- *   process ("product"), or onError for a request that is not JSON.
- * After exit() requests are refused (null Bundle).
- * Test flag: IapPlugin.paid (public static; set only by tests).
- */
 public class IapPlugin {
     private static final String TAG = "IapPlugin";
 

@@ -1,8 +1,8 @@
+/* Stand-in for a ONE store (T store) in-app purchase reply (see IapPlugin): JSON content. */
 package com.skplanet.dodo;
 
 import java.nio.charset.StandardCharsets;
 
-/* Stand-in for a ONE store (T store) in-app purchase reply (see IapPlugin): JSON content. */
 public class IapResponse {
     private final byte[] content;
 

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the GoodGames wallet SDK (GG coin payments), which this build cannot have.
+ * No wallet app or server is reached. payByGoodGamesCoin answers on the main thread through the
+ * listener: FailurePaybyGoodGamesCoin (cancelled by the user, or no GGPaymentSession made, or no
+ * positive amount) unless a test has set GGWallet.paid; then SuccessPaybyGoodGamesCoin with
+ * {"data":{"transaction_id":...,"merchant_ref":...,"amount":...}}.
+ * Test flag: GGWallet.paid (public static; set only by tests).
+ */
 package com.tdp.GGWallet;
 
 import android.content.Context;
@@ -11,14 +19,6 @@ import com.tdp.session.GGPaymentSession;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/*
- * Stand-in for the GoodGames wallet SDK (GG coin payments), which this build cannot have.
- * No wallet app or server is reached. payByGoodGamesCoin answers on the main thread through the
- * listener: FailurePaybyGoodGamesCoin (cancelled by the user, or no GGPaymentSession made, or no
- * positive amount) unless a test has set GGWallet.paid; then SuccessPaybyGoodGamesCoin with
- * {"data":{"transaction_id":...,"merchant_ref":...,"amount":...}}.
- * Test flag: GGWallet.paid (public static; set only by tests).
- */
 public class GGWallet {
     private static final String TAG = "GGWallet";
 

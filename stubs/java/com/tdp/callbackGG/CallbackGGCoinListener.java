@@ -1,6 +1,6 @@
+/* Stand-in for the GoodGames wallet SDK's coin payment listener (see GGWallet.GGWallet). */
 package com.tdp.callbackGG;
 
-/* Stand-in for the GoodGames wallet SDK's coin payment listener (see GGWallet.GGWallet). */
 public interface CallbackGGCoinListener {
     void SuccessPaybyGoodGamesCoin(String json);
 

@@ -1,9 +1,9 @@
-package com.tdp.session;
-
 /*
  * Stand-in for the GoodGames wallet SDK's configuration (see GGWallet.GGWallet), which this
  * build cannot have. Constructing it sets the merchant app id and key the wallet pays for.
  */
+package com.tdp.session;
+
 public class GGPaymentSession {
     private static String appId;
 

@@ -1,6 +1,6 @@
+/* Stand-in for a VK access token (see VKSdk). */
 package com.vk.sdk;
 
-/* Stand-in for a VK access token (see VKSdk). */
 public class VKAccessToken {
     public String accessToken;
     public String userId;

@@ -1,11 +1,3 @@
-package com.vk.sdk;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-
-import com.vk.sdk.api.VKError;
-
 /*
  * Stand-in for the VK (VKontakte) Android SDK, which this build cannot have. No VK app, screen or
  * server is reached. authorize() signs in the stand-in user (id USER_ID, a fresh token and
@@ -14,6 +6,14 @@ import com.vk.sdk.api.VKError;
  * (setAccessToken). api.VKRequest answers users.get for it; see there.
  * Test flag: VKSdk.denied (public static; set only by tests).
  */
+package com.vk.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.vk.sdk.api.VKError;
+
 public class VKSdk {
     private static final String TAG = "VKSdk";
     public static final String USER_ID = "100000001";

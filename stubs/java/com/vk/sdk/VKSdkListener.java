@@ -1,8 +1,8 @@
+/* Stand-in for the VK SDK's sign-in listener (see VKSdk). */
 package com.vk.sdk;
 
 import com.vk.sdk.api.VKError;
 
-/* Stand-in for the VK SDK's sign-in listener (see VKSdk). */
 public abstract class VKSdkListener {
     public abstract void onCaptchaError(VKError captchaError);
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the VK SDK's activity hooks (see VKSdk). The stand-in opens no VK screen, so
+ * there is no activity to track and no activity result to take.
+ */
 package com.vk.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
 
-/*
- * Stand-in for the VK SDK's activity hooks (see VKSdk). The stand-in opens no VK screen, so
- * there is no activity to track and no activity result to take.
- */
 public class VKUIHelper {
 
     public static void onCreate(Activity activity) {

@@ -1,3 +1,16 @@
+/*
+ * Stand-in for OpenIAB (the open in-app billing library for Google Play, Yandex.Store and other
+ * stores), which this build cannot have. Behind it is an in-process store; no store app or
+ * server is reached, and it opens no purchase screen. The store taken at setup is Yandex when
+ * the options hold a Yandex key, else Google; skus go through SkuManager to that store's skus.
+ * Every answer comes on the main thread through the listener of the call (none after dispose):
+ * - launchPurchaseFlow: onIabPurchaseFinished with response -1005 (the user cancelled) and no
+ *   purchase, unless a test has set OpenIabHelper.paid; then response 0 and a new purchase that
+ *   stays owned (in queryInventoryAsync) until consumed.
+ * - consumeAsync: 0 for an owned purchase, 8 (not owned) otherwise.
+ * handleActivityResult takes no result, since no screen is opened.
+ * Test flag: OpenIabHelper.paid (public static; set only by tests).
+ */
 package org.onepf.oms;
 
 import android.app.Activity;
@@ -16,19 +29,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/*
- * Stand-in for OpenIAB (the open in-app billing library for Google Play, Yandex.Store and other
- * stores), which this build cannot have. Behind it is an in-process store; no store app or
- * server is reached, and it opens no purchase screen. The store taken at setup is Yandex when
- * the options hold a Yandex key, else Google; skus go through SkuManager to that store's skus.
- * Every answer comes on the main thread through the listener of the call (none after dispose):
- * - launchPurchaseFlow: onIabPurchaseFinished with response -1005 (the user cancelled) and no
- *   purchase, unless a test has set OpenIabHelper.paid; then response 0 and a new purchase that
- *   stays owned (in queryInventoryAsync) until consumed.
- * - consumeAsync: 0 for an owned purchase, 8 (not owned) otherwise.
- * handleActivityResult takes no result, since no screen is opened.
- * Test flag: OpenIabHelper.paid (public static; set only by tests).
- */
 public class OpenIabHelper {
     private static final String TAG = "OpenIabHelper";
     public static final String NAME_GOOGLE = "com.google.play";

@@ -1,9 +1,9 @@
+/* Stand-in for OpenIAB's sku mapping: the app's sku to each store's own sku (see OpenIabHelper). */
 package org.onepf.oms;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/* Stand-in for OpenIAB's sku mapping: the app's sku to each store's own sku (see OpenIabHelper). */
 public class SkuManager {
     private static final SkuManager instance = new SkuManager();
     private final Map<String, String> storeSkus = new HashMap<>();

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the maker's Facebook share and invite wrapper (not available here). Nothing is
+ * posted: each request is logged under the tag "SnailFBShare" and reported as cancelled through
+ * the callback, the way a closed Facebook dialog reports it.
+ */
 package snail.fb.share;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.share.Sharer;
 import com.facebook.share.widget.AppInviteDialog;
 
-/**
- * Stand-in for the maker's Facebook share and invite wrapper (not available here). Nothing is
- * posted: each request is logged under the tag "SnailFBShare" and reported as cancelled through
- * the callback, the way a closed Facebook dialog reports it.
- */
 public class SnailFBShare {
 	private static final String TAG = "SnailFBShare";
 

@@ -34,10 +34,6 @@ public class CatcherInfo {
 		mErrorUrl = errorUrl;
 	}
 
-	public String getUploadFileUrl() {
-		return mUploadFileUrl;
-	}
-
 	/**
 	 * Where native dump files are uploaded.
 	 */

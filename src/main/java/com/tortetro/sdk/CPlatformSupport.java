@@ -131,7 +131,7 @@ public class CPlatformSupport implements IPlatformSupport {
 		Log.d(TAG, "logout");
 		Activity activity = (Activity) objParams[0];
 		if (isLogined()) {
-			BillingService.userCenterFloatViewDismiss(activity);
+			BillingService.userCenterFloatViewDestory(activity);
 		}
 		BillingService.logout(activity);
 		mListener.onLogoutFinished(0, "");

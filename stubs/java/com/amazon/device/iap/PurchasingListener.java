@@ -1,3 +1,4 @@
+/* Stand-in for the Amazon Appstore in-app purchasing listener (see PurchasingService). */
 package com.amazon.device.iap;
 
 import com.amazon.device.iap.model.ProductDataResponse;
@@ -5,7 +6,6 @@ import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.UserDataResponse;
 
-/* Stand-in for the Amazon Appstore in-app purchasing listener (see PurchasingService). */
 public interface PurchasingListener {
     void onUserDataResponse(UserDataResponse response);
 

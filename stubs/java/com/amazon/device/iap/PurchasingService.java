@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the Amazon Appstore in-app purchasing service, which this build cannot have.
+ * An in-process store with one stand-in customer; no Appstore app or server is reached.
+ * Every request is answered on the main thread, in order, through the registered listener.
+ * Every sku is on sale. purchase() answers FAILED (the customer cancelled) unless a test has set
+ * PurchasingService.paid; then SUCCESSFUL with a new receipt, which stays among the purchase
+ * updates until notifyFulfillment(receiptId, FULFILLED).
+ * Test flag: PurchasingService.paid (public static; set only by tests).
+ */
 package com.amazon.device.iap;
 
 import android.content.Context;
@@ -20,15 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/*
- * Stand-in for the Amazon Appstore in-app purchasing service, which this build cannot have.
- * An in-process store with one stand-in customer; no Appstore app or server is reached.
- * Every request is answered on the main thread, in order, through the registered listener.
- * Every sku is on sale. purchase() answers FAILED (the customer cancelled) unless a test has set
- * PurchasingService.paid; then SUCCESSFUL with a new receipt, which stays among the purchase
- * updates until notifyFulfillment(receiptId, FULFILLED).
- * Test flag: PurchasingService.paid (public static; set only by tests).
- */
 public final class PurchasingService {
     private static final String TAG = "PurchasingService";
     private static final String USER_ID = "standin-amazon-customer";

@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the Google Play Store's in-app billing service, which this build cannot have.
+ * An in-process store: no Play Store app or server is reached. Billing is supported for every
+ * package. getBuyIntent opens BuyActivity (a stand-in purchase screen that closes at once); its
+ * activity result is RESULT_CANCELED with RESPONSE_CODE 1 (the user cancelled) unless a test has
+ * set BillingStore.paid; then RESULT_OK with RESPONSE_CODE 0 and INAPP_PURCHASE_DATA, the
+ * purchase as JSON (orderId, packageName, productId, purchaseTime, purchaseState,
+ * developerPayload, purchaseToken). A bought item stays owned (getPurchases) until
+ * consumePurchase.
+ * Test flag: BillingStore.paid (public static; set only by tests).
+ * Manifest: BuyActivity must be declared.
+ */
 package com.android.vending.billing;
 
 import android.content.Context;
@@ -11,18 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/*
- * Stand-in for the Google Play Store's in-app billing service, which this build cannot have.
- * An in-process store: no Play Store app or server is reached. Billing is supported for every
- * package. getBuyIntent opens BuyActivity (a stand-in purchase screen that closes at once); its
- * activity result is RESULT_CANCELED with RESPONSE_CODE 1 (the user cancelled) unless a test has
- * set BillingStore.paid; then RESULT_OK with RESPONSE_CODE 0 and INAPP_PURCHASE_DATA, the
- * purchase as JSON (orderId, packageName, productId, purchaseTime, purchaseState,
- * developerPayload, purchaseToken). A bought item stays owned (getPurchases) until
- * consumePurchase.
- * Test flag: BillingStore.paid (public static; set only by tests).
- * Manifest: BuyActivity must be declared.
- */
 public final class BillingStore {
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Google Play Store's purchase screen (see BillingStore). It shows nothing and
+ * finishes at once with the purchase's activity result.
+ */
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-/*
- * Stand-in for the Google Play Store's purchase screen (see BillingStore). It shows nothing and
- * finishes at once with the purchase's activity result.
- */
 public class BuyActivity extends Activity {
     static final String EXTRA_PACKAGE_NAME = "packageName";
     static final String EXTRA_SKU = "sku";

@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the AdWords conversion-tracking library (not available here). It reports nothing;
+ * it logs the call under the tag "AdWordsConversion".
+ */
 package com.google.ads.conversiontracking;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the AdWords conversion-tracking library (not available here). It reports nothing;
- * it logs the call under the tag "AdWordsConversion".
- */
 public class AdWordsConversionReporter {
 	private static final String TAG = "AdWordsConversion";
 

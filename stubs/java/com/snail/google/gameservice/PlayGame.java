@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the maker's Google Play Games wrapper (not available here). It logs each request
+ * under the tag "PlayGame" and shows nothing.
+ */
 package com.snail.google.gameservice;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for the maker's Google Play Games wrapper (not available here). It logs each request
- * under the tag "PlayGame" and shows nothing.
- */
 public class PlayGame {
 	private static final String TAG = "PlayGame";
 

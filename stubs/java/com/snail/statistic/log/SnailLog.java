@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the maker's player-behaviour statistics library (not available here). It sends
+ * nothing; it logs each event it is given, under the tag "SnailLog".
+ */
 package com.snail.statistic.log;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the maker's player-behaviour statistics library (not available here). It sends
- * nothing; it logs each event it is given, under the tag "SnailLog".
- */
 public class SnailLog {
 	private static final String TAG = "SnailLog";
 

@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the maker's ad-channel attribution library (not available here). It sends nothing;
+ * it logs each report it is given, under the tag "UserDefHttpUtil".
+ */
 package com.snail.statistic.register;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for the maker's ad-channel attribution library (not available here). It sends nothing;
- * it logs each report it is given, under the tag "UserDefHttpUtil".
- */
 public class UserDefHttpUtil {
 	private static final String TAG = "UserDefHttpUtil";
 

@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the maker's app-update library (not available here). It checks nothing: it logs
+ * the request under the tag "VersionUtil" and reports the check as finished with no update.
+ */
 package com.snail.statistic.update;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for the maker's app-update library (not available here). It checks nothing: it logs
- * the request under the tag "VersionUtil" and reports the check as finished with no update.
- */
 public class VersionUtil {
 	private static final String TAG = "VersionUtil";
 

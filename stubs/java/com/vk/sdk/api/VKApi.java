@@ -1,6 +1,6 @@
+/* Stand-in for the VK API method groups (see VKRequest); only users exists. */
 package com.vk.sdk.api;
 
-/* Stand-in for the VK API method groups (see VKRequest); only users exists. */
 public class VKApi {
     private static final Users users = new Users();
 

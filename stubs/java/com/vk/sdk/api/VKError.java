@@ -1,6 +1,6 @@
+/* Stand-in for a VK SDK error (see com.vk.sdk.VKSdk). */
 package com.vk.sdk.api;
 
-/* Stand-in for a VK SDK error (see com.vk.sdk.VKSdk). */
 public class VKError {
     public static final int VK_CANCELED = -102;
     public static final int VK_API_ERROR = -101;

@@ -1,8 +1,8 @@
+/* Stand-in for VK API request parameters (see VKRequest). */
 package com.vk.sdk.api;
 
 import java.util.LinkedHashMap;
 
-/* Stand-in for VK API request parameters (see VKRequest). */
 public class VKParameters extends LinkedHashMap<String, Object> {
 
     /** Name, value, name, value, ... */

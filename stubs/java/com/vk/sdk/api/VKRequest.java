@@ -1,3 +1,9 @@
+/*
+ * Stand-in for a VK API request (see com.vk.sdk.VKSdk). No server is reached: users.get is
+ * answered on the main thread for the current access token's user (the stand-in user), with
+ * the fields asked for among id, first_name, last_name and sex; without a token, or for any other
+ * method, onError. Requests can be registered by id, as the SDK lets them be passed around.
+ */
 package com.vk.sdk.api;
 
 import android.os.Handler;
@@ -13,12 +19,6 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/*
- * Stand-in for a VK API request (see com.vk.sdk.VKSdk). No server is reached: users.get is
- * answered on the main thread for the current access token's user (the stand-in user), with
- * the fields asked for among id, first_name, last_name and sex; without a token, or for any other
- * method, onError. Requests can be registered by id, as the SDK lets them be passed around.
- */
 public class VKRequest {
     private static final Map<Long, VKRequest> registered = new HashMap<>();
     private static long lastId;

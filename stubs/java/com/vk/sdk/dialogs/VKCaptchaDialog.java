@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the VK SDK's captcha dialog (see com.vk.sdk.VKSdk). The stand-in asks no captcha,
+ * so it only shows the error it was given.
+ */
 package com.vk.sdk.dialogs;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.AlertDialog;
 
 import com.vk.sdk.api.VKError;
 
-/*
- * Stand-in for the VK SDK's captcha dialog (see com.vk.sdk.VKSdk). The stand-in asks no captcha,
- * so it only shows the error it was given.
- */
 public class VKCaptchaDialog {
     private final VKError captchaError;
 

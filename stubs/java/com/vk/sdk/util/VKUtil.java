@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the VK SDK's certificate fingerprint helper (see com.vk.sdk.VKSdk): the SHA-1 of
+ * each signing certificate of the package, in upper-case hex. It always returns at least one
+ * element; that element is null when the package has no readable signature.
+ */
 package com.vk.sdk.util;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.content.pm.Signature;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/*
- * Stand-in for the VK SDK's certificate fingerprint helper (see com.vk.sdk.VKSdk): the SHA-1 of
- * each signing certificate of the package, in upper-case hex. It always returns at least one
- * element; that element is null when the package has no readable signature.
- */
 public class VKUtil {
 
     @SuppressWarnings("deprecation")

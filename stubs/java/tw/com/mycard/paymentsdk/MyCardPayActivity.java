@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the MyCard payment SDK's payment screen (see MyCardSDK). It shows nothing and
+ * finishes at once: RESULT_CANCELED, or RESULT_OK with the paid result when MyCardSDK.paid is set
+ * and an auth code was given.
+ */
 package tw.com.mycard.paymentsdk;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import org.json.JSONObject;
 
 import tw.com.mycard.paymentsdk.baseLib.Config;
 
-/*
- * Stand-in for the MyCard payment SDK's payment screen (see MyCardSDK). It shows nothing and
- * finishes at once: RESULT_CANCELED, or RESULT_OK with the paid result when MyCardSDK.paid is set
- * and an auth code was given.
- */
 public class MyCardPayActivity extends Activity {
     static final String EXTRA_AUTH_CODE = "authCode";
     static final String EXTRA_SANDBOX = "sandbox";

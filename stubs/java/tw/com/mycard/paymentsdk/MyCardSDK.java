@@ -1,8 +1,3 @@
-package tw.com.mycard.paymentsdk;
-
-import android.app.Activity;
-import android.content.Intent;
-
 /*
  * Stand-in for the MyCard payment SDK, which this build cannot have. No MyCard app or server is
  * reached. StartPayActivityForResult opens MyCardPayActivity (a stand-in screen that closes at
@@ -13,6 +8,11 @@ import android.content.Intent;
  * Test flag: MyCardSDK.paid (public static; set only by tests).
  * Manifest: MyCardPayActivity must be declared.
  */
+package tw.com.mycard.paymentsdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
 public class MyCardSDK {
     public static final int REQUEST_CODE = 9999;
 

@@ -28,16 +28,8 @@ public class SideBar extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float maxTextSize;
 	
-	public SideBar(Context context) {
-		this(context, null);
-	}
-	
 	public SideBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-	
-	public SideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
 	}
 	

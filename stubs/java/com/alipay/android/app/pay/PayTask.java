@@ -1,11 +1,3 @@
-package com.alipay.android.app.pay;
-
-import android.app.Activity;
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-
 /*
  * Stand-in for the Alipay client payment SDK (PayTask), which this build cannot have.
  * No Alipay app or server is reached. pay() answers on the main thread through the
@@ -14,6 +6,14 @@ import android.util.Log;
  * with status "9000".
  * Test flag: PayTask.paid (public static; set only by tests).
  */
+package com.alipay.android.app.pay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
 public class PayTask {
     private static final String TAG = "PayTask";
 

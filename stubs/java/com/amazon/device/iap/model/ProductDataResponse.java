@@ -1,8 +1,8 @@
+/* Stand-in for the Amazon in-app purchasing product-data answer (see iap.PurchasingService). */
 package com.amazon.device.iap.model;
 
 import java.util.Set;
 
-/* Stand-in for the Amazon in-app purchasing product-data answer (see iap.PurchasingService). */
 public class ProductDataResponse {
     private final RequestStatus requestStatus;
     private final Set<String> skus;

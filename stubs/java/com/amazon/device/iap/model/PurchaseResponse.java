@@ -1,6 +1,6 @@
+/* Stand-in for the Amazon in-app purchasing purchase answer (see iap.PurchasingService). */
 package com.amazon.device.iap.model;
 
-/* Stand-in for the Amazon in-app purchasing purchase answer (see iap.PurchasingService). */
 public class PurchaseResponse {
     private final RequestStatus requestStatus;
     private final String userId;

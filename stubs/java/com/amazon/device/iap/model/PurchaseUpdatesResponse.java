@@ -1,8 +1,8 @@
+/* Stand-in for the Amazon in-app purchasing purchase-updates answer (see iap.PurchasingService). */
 package com.amazon.device.iap.model;
 
 import java.util.List;
 
-/* Stand-in for the Amazon in-app purchasing purchase-updates answer (see iap.PurchasingService). */
 public class PurchaseUpdatesResponse {
     private final RequestStatus requestStatus;
     private final String userId;

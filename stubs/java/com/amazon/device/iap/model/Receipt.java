@@ -1,6 +1,6 @@
+/* Stand-in for an Amazon in-app purchase receipt (see iap.PurchasingService). */
 package com.amazon.device.iap.model;
 
-/* Stand-in for an Amazon in-app purchase receipt (see iap.PurchasingService). */
 public class Receipt {
     private final String receiptId;
     private final String sku;

@@ -1,6 +1,6 @@
+/* Stand-in for the Amazon in-app purchasing request status (see iap.PurchasingService). */
 package com.amazon.device.iap.model;
 
-/* Stand-in for the Amazon in-app purchasing request status (see iap.PurchasingService). */
 public enum RequestStatus {
     SUCCESSFUL,
     FAILED

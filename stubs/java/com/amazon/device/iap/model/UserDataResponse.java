@@ -1,6 +1,6 @@
+/* Stand-in for the Amazon in-app purchasing user-data answer (see iap.PurchasingService). */
 package com.amazon.device.iap.model;
 
-/* Stand-in for the Amazon in-app purchasing user-data answer (see iap.PurchasingService). */
 public class UserDataResponse {
     private final RequestStatus requestStatus;
     private final String userId;

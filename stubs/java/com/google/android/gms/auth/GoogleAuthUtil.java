@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' OAuth token source (see common.api.GoogleApiClient). No
+ * server is reached: the token for the picked stand-in account and a scope is a stable value
+ * made from the two; any other account is refused (IllegalArgumentException).
+ */
 package com.google.android.gms.auth;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import com.google.android.gms.common.AccountChooserActivity;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/*
- * Stand-in for Google Play services' OAuth token source (see common.api.GoogleApiClient). No
- * server is reached: the token for the picked stand-in account and a scope is a stable value
- * made from the two; any other account is refused (IllegalArgumentException).
- */
 public class GoogleAuthUtil {
 
     public static String getToken(Context context, String accountName, String scope) throws UserRecoverableAuthException {

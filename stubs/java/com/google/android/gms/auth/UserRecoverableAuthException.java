@@ -1,8 +1,8 @@
+/* Stand-in for the Google sign-in error the user can resolve on a screen (see GoogleAuthUtil). */
 package com.google.android.gms.auth;
 
 import android.content.Intent;
 
-/* Stand-in for the Google sign-in error the user can resolve on a screen (see GoogleAuthUtil). */
 public class UserRecoverableAuthException extends Exception {
     private final Intent intent;
 

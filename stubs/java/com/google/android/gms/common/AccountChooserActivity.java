@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' account chooser (see common.api.GoogleApiClient). It shows
+ * nothing and finishes at once: it picks the stand-in account ACCOUNT and answers RESULT_OK, or
+ * answers RESULT_CANCELED when GoogleApiClient.cancel is set. The picked account is kept in the
+ * app's shared preferences ("standin.gms").
+ */
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -6,12 +12,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-/*
- * Stand-in for Google Play services' account chooser (see common.api.GoogleApiClient). It shows
- * nothing and finishes at once: it picks the stand-in account ACCOUNT and answers RESULT_OK, or
- * answers RESULT_CANCELED when GoogleApiClient.cancel is set. The picked account is kept in the
- * app's shared preferences ("standin.gms").
- */
 public class AccountChooserActivity extends Activity {
     public static final String ACCOUNT = "standin.user@example.com";
     private static final String PREFS = "standin.gms";

@@ -1,10 +1,10 @@
+/* Stand-in for a Google Play services connection failure (see common.api.GoogleApiClient). */
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 
-/* Stand-in for a Google Play services connection failure (see common.api.GoogleApiClient). */
 public class ConnectionResult {
     public static final int SERVICE_MISSING = 1;
     public static final int SIGN_IN_REQUIRED = 4;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Google+ account and people APIs (see common.api.GoogleApiClient). They read
+ * the picked stand-in account; its person id is a stable number made from the account name.
+ */
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.AccountChooserActivity;
@@ -7,10 +11,6 @@ import com.google.android.gms.plus.model.people.Person;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/*
- * Stand-in for the Google+ account and people APIs (see common.api.GoogleApiClient). They read
- * the picked stand-in account; its person id is a stable number made from the account name.
- */
 public final class Plus {
     public static final Account AccountApi = new Account();
     public static final People PeopleApi = new People();

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the QQ wallet open API (mobile QQ payment SDK), which this build cannot have.
+ * It plays an installed mobile QQ that supports "pay"; no QQ app or server is reached.
+ * execApi answers on the main thread through the listener last given to handleIntent, the
+ * listener a real QQ answer would reach: a PayResponse with retCode -1 (cancelled by the user)
+ * unless a test has set OpenApiFactory.paid; then retCode 0.
+ * Test flag: OpenApiFactory.paid (public static; set only by tests).
+ */
 package com.tencent.mobileqq.openpay.api;
 
 import android.content.Context;
@@ -9,14 +17,6 @@ import android.util.Log;
 import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 
-/*
- * Stand-in for the QQ wallet open API (mobile QQ payment SDK), which this build cannot have.
- * It plays an installed mobile QQ that supports "pay"; no QQ app or server is reached.
- * execApi answers on the main thread through the listener last given to handleIntent, the
- * listener a real QQ answer would reach: a PayResponse with retCode -1 (cancelled by the user)
- * unless a test has set OpenApiFactory.paid; then retCode 0.
- * Test flag: OpenApiFactory.paid (public static; set only by tests).
- */
 public class OpenApiFactory {
     /** Set only by tests: payments succeed. */
     public static volatile boolean paid;

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the UnionPay mobile payment plugin (upomp), which this build cannot have.
+ * No plugin or server is reached. LaunchPlugin answers the handler it is given, as the plugin
+ * does, with a Message whose obj is the UTF-8 XML reply <upomp><respCode/><respDesc/></upomp>:
+ * respCode "0001" (cancelled), or "0002" for a request without order XML, unless a test has set
+ * PluginHelper.paid; then "0000".
+ * Test flag: PluginHelper.paid (public static; set only by tests).
+ */
 package com.unionpay.upomp.lthj.util;
 
 import android.content.Context;
@@ -7,14 +15,6 @@ import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 
-/*
- * Stand-in for the UnionPay mobile payment plugin (upomp), which this build cannot have.
- * No plugin or server is reached. LaunchPlugin answers the handler it is given, as the plugin
- * does, with a Message whose obj is the UTF-8 XML reply <upomp><respCode/><respDesc/></upomp>:
- * respCode "0001" (cancelled), or "0002" for a request without order XML, unless a test has set
- * PluginHelper.paid; then "0000".
- * Test flag: PluginHelper.paid (public static; set only by tests).
- */
 public class PluginHelper {
     private static final String TAG = "PluginHelper";
 

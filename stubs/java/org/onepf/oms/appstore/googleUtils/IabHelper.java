@@ -1,6 +1,6 @@
+/* Stand-in for OpenIAB's in-app billing listener types (see org.onepf.oms.OpenIabHelper). */
 package org.onepf.oms.appstore.googleUtils;
 
-/* Stand-in for OpenIAB's in-app billing listener types (see org.onepf.oms.OpenIabHelper). */
 public class IabHelper {
 
     public interface OnIabSetupFinishedListener {

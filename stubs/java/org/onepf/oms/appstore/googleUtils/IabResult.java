@@ -1,9 +1,9 @@
-package org.onepf.oms.appstore.googleUtils;
-
 /*
  * Stand-in for OpenIAB's operation result (see org.onepf.oms.OpenIabHelper). Response 0 is
  * success; -1005 is a purchase the user cancelled; 8 is an item not owned.
  */
+package org.onepf.oms.appstore.googleUtils;
+
 public class IabResult {
     private final int response;
     private final String message;

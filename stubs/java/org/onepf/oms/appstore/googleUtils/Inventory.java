@@ -1,9 +1,9 @@
+/* Stand-in for OpenIAB's inventory of owned purchases by sku (see org.onepf.oms.OpenIabHelper). */
 package org.onepf.oms.appstore.googleUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/* Stand-in for OpenIAB's inventory of owned purchases by sku (see org.onepf.oms.OpenIabHelper). */
 public class Inventory {
     private final Map<String, Purchase> purchases = new HashMap<>();
 

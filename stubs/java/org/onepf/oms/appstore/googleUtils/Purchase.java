@@ -1,6 +1,6 @@
+/* Stand-in for an OpenIAB purchase (see org.onepf.oms.OpenIabHelper). */
 package org.onepf.oms.appstore.googleUtils;
 
-/* Stand-in for an OpenIAB purchase (see org.onepf.oms.OpenIabHelper). */
 public class Purchase {
     private final String storeName;
     private final String orderId;

@@ -1,10 +1,10 @@
+/* Stand-in for a Login with Amazon API listener (see authorization.api.AmazonAuthorizationManager). */
 package com.amazon.identity.auth.device.shared;
 
 import android.os.Bundle;
 
 import com.amazon.identity.auth.device.AuthError;
 
-/* Stand-in for a Login with Amazon API listener (see authorization.api.AmazonAuthorizationManager). */
 public interface APIListener {
     void onSuccess(Bundle response);
 

@@ -1,14 +1,3 @@
-package com.google.android.gms.common.api;
-
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.google.android.gms.common.AccountChooserActivity;
-import com.google.android.gms.common.ConnectionResult;
-
 /*
  * Stand-in for the Google Play services API client with Google+ sign-in (play-services common,
  * plus, auth), which this build cannot have. No Play services app or server is reached.
@@ -22,6 +11,17 @@ import com.google.android.gms.common.ConnectionResult;
  * Test flags: GoogleApiClient.fail, GoogleApiClient.cancel (public static; set only by tests).
  * Manifest: com.google.android.gms.common.AccountChooserActivity must be declared.
  */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.AccountChooserActivity;
+import com.google.android.gms.common.ConnectionResult;
+
 public class GoogleApiClient {
     /** Set only by tests: connecting fails (Play services missing). */
     public static volatile boolean fail;

@@ -1,6 +1,6 @@
+/* Stand-in for the QQ wallet payment request (see api.OpenApiFactory). */
 package com.tencent.mobileqq.openpay.data.pay;
 
-/* Stand-in for the QQ wallet payment request (see api.OpenApiFactory). */
 public class PayApi {
     public String appId;
     public String bargainorId;

@@ -1,8 +1,8 @@
+/* Stand-in for the QQ wallet payment response (see api.OpenApiFactory). retCode 0 is paid. */
 package com.tencent.mobileqq.openpay.data.pay;
 
 import com.tencent.mobileqq.openpay.data.base.BaseResponse;
 
-/* Stand-in for the QQ wallet payment response (see api.OpenApiFactory). retCode 0 is paid. */
 public class PayResponse extends BaseResponse {
     public String apiName;
     public String serialNumber;

@@ -1,14 +1,3 @@
-package com.amazon.identity.auth.device.authorization.api;
-
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
-
-import com.amazon.identity.auth.device.AuthError;
-import com.amazon.identity.auth.device.shared.APIListener;
-
 /*
  * Stand-in for Login with Amazon, which this build cannot have. No Amazon app, screen or server
  * is reached, and no API key is needed. Every answer comes on the main thread:
@@ -20,6 +9,17 @@ import com.amazon.identity.auth.device.shared.APIListener;
  * Test flags: AmazonAuthorizationManager.cancel, AmazonAuthorizationManager.fail (public static;
  * set only by tests).
  */
+package com.amazon.identity.auth.device.authorization.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.amazon.identity.auth.device.AuthError;
+import com.amazon.identity.auth.device.shared.APIListener;
+
 public class AmazonAuthorizationManager {
     private static final String TAG = "AmazonAuthorization";
     public static final String USER_ID = "amzn1.account.STANDIN";

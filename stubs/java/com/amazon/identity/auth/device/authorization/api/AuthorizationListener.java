@@ -1,10 +1,10 @@
+/* Stand-in for the Login with Amazon authorization listener (see AmazonAuthorizationManager). */
 package com.amazon.identity.auth.device.authorization.api;
 
 import android.os.Bundle;
 
 import com.amazon.identity.auth.device.AuthError;
 
-/* Stand-in for the Login with Amazon authorization listener (see AmazonAuthorizationManager). */
 public interface AuthorizationListener {
     void onSuccess(Bundle response);
 

@@ -1,6 +1,6 @@
+/* Stand-in for the Login with Amazon bundle keys (see AmazonAuthorizationManager). */
 package com.amazon.identity.auth.device.authorization.api;
 
-/* Stand-in for the Login with Amazon bundle keys (see AmazonAuthorizationManager). */
 public class AuthzConstants {
 
     public enum BUNDLE_KEY {

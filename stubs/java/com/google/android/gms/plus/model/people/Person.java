@@ -1,6 +1,6 @@
+/* Stand-in for a Google+ profile (see com.google.android.gms.plus.Plus). */
 package com.google.android.gms.plus.model.people;
 
-/* Stand-in for a Google+ profile (see com.google.android.gms.plus.Plus). */
 public class Person {
     private final String id;
 
