@@ -19,6 +19,7 @@ import com.cyrorel.page.ActivatePage;
 import com.cyrorel.page.PaymentStatePage;
 import com.cyrorel.page.PaymentStateSelectPage;
 import com.cyrorel.page.UserCenterPage;
+import com.cyrorel.payment.Easy2PayPage;
 import com.cyrorel.payment.GooglePlayPage;
 import com.cyrorel.payment.MyCardPage;
 import com.cyrorel.payment.NaverStorePage;
@@ -1282,7 +1283,7 @@ public class BillingService {
 		// nothing after importParams has already been replaced, and the callback is not called
 		// here.
 		if(DataCache.getInstance().paymentParams.platformId == 100) {
-			billingLogic.createOrderYandex();
+			billingLogic.createOrderGooglePlay();
 		} else if(DataCache.getInstance().paymentParams.platformId == 200) {
 			billingLogic.createOrderMolWallet();
 		} else if(DataCache.getInstance().paymentParams.platformId == 202) {
@@ -1361,7 +1362,7 @@ public class BillingService {
 		} else if(DataCache.getInstance().paymentParams.platformId == 204) {
 			BillingActivity.startPage(MyCardPage.class);
 		} else if(DataCache.getInstance().paymentParams.platformId == 205) {
-			
+			BillingActivity.startPage(Easy2PayPage.class);
 		}
 		
 	}

@@ -262,7 +262,8 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 								WorkQuerySession.JsonData.Problem problem=problemList.get(i);
 								workRecordLogSessionList.add(new WorkRecordLogSession(problem.getId()));
 							}
-							httpApp1.setDialogAutoDismiss(false);
+							if(workRecordLogSessionList.size()>1)
+								httpApp1.setDialogAutoDismiss(false);
 							// Requests run one at a time; each result triggers the next.
 							httpApp1.request(workRecordLogSessionList.get(0));
 						}else{

@@ -525,9 +525,9 @@ public class VoiceUtil {
 		if(param.size() >= 14){
 			long id = param.getLong(index+1);
 			String name = param.getString(index+2);
-			String path = param.getString(index+7);
-			String pathEx = param.getString(index+8);
-			String url = param.getString(index+9);
+			String path = param.getString(index+8);
+			String pathEx = param.getString(index+9);
+			String url = param.getString(index+7);
 			// Any nonzero value means top.
 			boolean top = param.getInt(index+11)== 0? false:true;
 			int capacity = param.getInt(index+12);
