@@ -453,6 +453,7 @@ public class BillingService {
 		Log.d(TAG, "BillingService.importOldAccount(" + log + ");");
 		
 		initContext(context);
+		AccountManager.initAccountManager(); // the saved accounts, also before any login
 		// 检测登入操作
 		if (AccountManager.getCurrentAccount() == null) {
 			// Runs only when no account is current; otherwise the call is ignored without an
