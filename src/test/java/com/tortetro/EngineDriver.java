@@ -16,9 +16,12 @@ import com.cyrorel.data.AccountList;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.page.view.FloatView;
+import com.gotye.api.GotyeAPI;
+import com.gotye.api.voichannel.VoiChannelAPI;
 import com.pelverel.AmberActivity;
 import com.pelverel.ChangePicActivity;
 import com.ralvavik.aowdbeta.R;
+import com.sdk.define.CProjectInvokeMessage;
 import com.sdk.define.CProjectToAndroid;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.CVarList;
@@ -51,8 +54,9 @@ class EngineDriver
     }
 
     /**
-     * The SDK keeps its account, settings and float view in static fields, which outlive a test
-     * under Robolectric; each test starts, and leaves, them as a new process has them.
+     * The SDK keeps its account, settings and float view, and the voice SDK its services, in static
+     * fields, which outlive a test under Robolectric; each test starts, and leaves, them as a new
+     * process has them.
      */
     static void freshProcess() throws Exception
     {
@@ -65,6 +69,8 @@ class EngineDriver
         staticField(DataCache.class, "instance").set(null, null);
         staticField(AccountManager.class, "currentAccount").set(null, null);
         staticField(AccountManager.class, "accountList").set(null, new AccountList());
+        staticField(GotyeAPI.class, "instance").set(null, null);
+        staticField(VoiChannelAPI.class, "instance").set(null, null);
     }
 
     /**
@@ -88,19 +94,7 @@ class EngineDriver
      */
     void send(CProjectToAndroid id, Object... params) throws Exception
     {
-        CVarList list = new CVarList();
-        for (Object param : params)
-        {
-            if (param instanceof Integer)
-            {
-                list.addInt((Integer) param);
-            }
-            else
-            {
-                list.addString((String) param);
-            }
-        }
-        byte[] bytes = CVarList.encodeByteArray(list);
+        byte[] bytes = CVarList.encodeByteArray(list(params));
         Bundle data = new Bundle();
         data.putInt(PlatFromDefine.ANDROID_MESSAGE_ID_KEY, id.ordinal());
         data.putByteArray(PlatFromDefine.ANDROID_MESSAGE_PARAMS_KEY, bytes == null ? new byte[4] : bytes);
@@ -108,6 +102,36 @@ class EngineDriver
         msg.setData(data);
         msg.sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A synchronous request of the engine, InvokeFromCProject on PlatFromDefine's handler; the
+     * answer decoded from its bytes.
+     */
+    CVarList invoke(CProjectInvokeMessage id, Object... params) throws Exception
+    {
+        return CVarList.decodeByteArray((byte[]) PlatFromDefine.getmCProjectHandler().InvokeFromCProject(id, list(params)));
+    }
+
+    private static CVarList list(Object... params)
+    {
+        CVarList list = new CVarList();
+        for (Object param : params)
+        {
+            if (param instanceof Integer)
+            {
+                list.addInt((Integer) param);
+            }
+            else if (param instanceof Long)
+            {
+                list.addLong((Long) param);
+            }
+            else
+            {
+                list.addString((String) param);
+            }
+        }
+        return list;
     }
 
     /**

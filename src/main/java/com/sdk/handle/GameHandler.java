@@ -869,8 +869,8 @@ public class GameHandler extends CProjectHandle {
 	private void voiceInit(Context context, CVarList inputParems) {
 		String appKey = inputParems.getString(0);
 		String audioKey = inputParems.getString(1);
-		if ((appKey != null || !"".equals(appKey))
-				|| (audioKey != null || !"".equals(audioKey))) {
+		if ((appKey != null && !"".equals(appKey))
+				|| (audioKey != null && !"".equals(audioKey))) {
 			try {
 				homePage.GotyeInit(context, appKey, audioKey, listener);
 			} catch (Exception e) {
