@@ -72,6 +72,7 @@ public class StandinServer {
     private static final Map<String, Workform> workforms = new LinkedHashMap<>();
     private static final Set<String> savedPurchases = new HashSet<>();
     private static final Map<String, User> tickets = new HashMap<>();    // SSO ticket-granting tickets
+    private static final Map<String, List<Map<String, String>>> crashlogs = new HashMap<>(); // id -> posts
     private static long serial = 1000;
 
     static class User {
@@ -127,6 +128,16 @@ public class StandinServer {
         acceptThread.setDaemon(true);
         acceptThread.start();
         System.out.println("standin: listening on 127.0.0.1:" + PORT);
+    }
+
+    /**
+     * What the crash-log host was sent, by id: each network report under the id it was given, each
+     * upload under the id it carries, a crash report (no id) under "". Each post has its "path".
+     */
+    public static synchronized Map<String, List<Map<String, String>>> crashlogs() {
+        Map<String, List<Map<String, String>>> copy = new HashMap<>();
+        crashlogs.forEach((id, posts) -> copy.put(id, new ArrayList<>(posts)));
+        return copy;
     }
 
     /** The last code sent to a mobile number or e-mail address (registration, binds, resets). */
@@ -346,8 +357,16 @@ public class StandinServer {
         if (path.endsWith(".js")) {
             return platforms(path);
         }
-        if (path.endsWith("/actionimp.json") || path.startsWith("/crashlog/")) {
+        if (path.endsWith("/actionimp.json")) {
             return ok().toString(); // remote logs: accepted and ignored
+        }
+        if (path.startsWith("/crashlog/")) {
+            // a network report gets a fresh id, which names the upload that follows it
+            String id = path.equals("/crashlog/api/net") ? UUID.randomUUID().toString() : nz(p.get("id"));
+            Map<String, String> post = new LinkedHashMap<>(p);
+            post.put("path", path);
+            crashlogs.computeIfAbsent(id, k -> new ArrayList<>()).add(post);
+            return ok().put("id", id).toString();
         }
         if (path.contains("/json/payment/")) {
             return abroadPayment(path.substring(path.indexOf("/json/payment/") + "/json/payment/".length()), p);

@@ -1,6 +1,7 @@
 package com.tortetro;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app the way Android and the engine do in the job tests: the launcher starts the game,
@@ -106,11 +108,12 @@ class EngineDriver
 
     /**
      * A synchronous request of the engine, InvokeFromCProject on PlatFromDefine's handler; the
-     * answer decoded from its bytes.
+     * answer decoded from its bytes, null for none.
      */
     CVarList invoke(CProjectInvokeMessage id, Object... params) throws Exception
     {
-        return CVarList.decodeByteArray((byte[]) PlatFromDefine.getmCProjectHandler().InvokeFromCProject(id, list(params)));
+        byte[] answer = (byte[]) PlatFromDefine.getmCProjectHandler().InvokeFromCProject(id, list(params));
+        return answer == null ? null : CVarList.decodeByteArray(answer);
     }
 
     private static CVarList list(Object... params)
@@ -125,6 +128,10 @@ class EngineDriver
             else if (param instanceof Long)
             {
                 list.addLong((Long) param);
+            }
+            else if (param instanceof Float)
+            {
+                list.addFloat((Float) param);
             }
             else
             {
@@ -171,6 +178,19 @@ class EngineDriver
         }
         fail("the engine got no " + prefix + "; it got " + engineCalls());
         return null;
+    }
+
+    /**
+     * Idles the main looper until the condition holds (work of other threads, such as uploads).
+     */
+    static void until(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("not within 5 s", condition.getAsBoolean());
     }
 
     /**

@@ -1,11 +1,14 @@
 package com.android.gl2jni;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.input.InputManager;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.sdk.define.AndroidToCProject;
@@ -23,6 +26,26 @@ public class GL2JNIActivity extends Activity {
 	private GLSurfaceView mView;
 	private EventAxis mEventAxis = new EventAxis();
 	private DynamicResolution mResolution;
+	/**
+	 * Pads that come and go reach the stick list; the engine's trace shows the list.
+	 */
+	private InputManager.InputDeviceListener mDeviceListener = new InputManager.InputDeviceListener() {
+		@Override
+		public void onInputDeviceAdded(int deviceId) {
+			mEventAxis.AddDev(deviceId);
+			mEventAxis.ShowDev();
+		}
+
+		@Override
+		public void onInputDeviceRemoved(int deviceId) {
+			mEventAxis.DelDev(deviceId);
+			mEventAxis.ShowDev();
+		}
+
+		@Override
+		public void onInputDeviceChanged(int deviceId) {
+		}
+	};
 
 	/**
 	 * The directory the game writes to; ends in "/".
@@ -61,6 +84,7 @@ public class GL2JNIActivity extends Activity {
 			}
 		});
 		setContentView(mView);
+		((InputManager) getSystemService(Context.INPUT_SERVICE)).registerInputDeviceListener(mDeviceListener, null);
 
 		DataCollect.collectStart();
 		GL2JNILib.init(size._width, size._height, getSetUpPath());
@@ -78,6 +102,12 @@ public class GL2JNIActivity extends Activity {
 		mView.onPause();
 		DataCollect.onPause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((InputManager) getSystemService(Context.INPUT_SERVICE)).unregisterInputDeviceListener(mDeviceListener);
+		super.onDestroy();
 	}
 
 	/**
@@ -98,5 +128,17 @@ public class GL2JNIActivity extends Activity {
 			return true;
 		}
 		return super.onGenericMotionEvent(event);
+	}
+
+	/**
+	 * A D-pad key that the same pad's stick is already sending is consumed, so the direction
+	 * does not arrive twice.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (!mEventAxis.AllowKeyDown(event.getDeviceId(), keyCode)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

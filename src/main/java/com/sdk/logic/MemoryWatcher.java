@@ -20,7 +20,7 @@ import com.sdk.utils.IniReader;
  */
 public class MemoryWatcher {
 	private static MemoryWatcher _self = null;	
-	private Handler checkMemoryloopHandler;
+	private volatile Handler checkMemoryloopHandler;
 	
 	public static void StartMemoryWatcher(){
 		// Nothing starts until the game activity is set. A later call can then start the watcher.
@@ -54,9 +54,11 @@ public class MemoryWatcher {
 			@Override
 			public void run() {
 				try {
-					// Gives the worker thread time to create its handler. If the handler is still
-					// null, checkMemorySize posts nothing and the watcher never runs.
-					Thread.sleep(100);
+					// Waits until the worker thread has created its handler.
+					while (checkMemoryloopHandler == null)
+					{
+						Thread.sleep(100);
+					}
 					
 					IniReader readerInstance = new IniReader(content, GL2JNIActivity.getSetUpPath()+"config.ini",false);
 					// A missing or non-numeric value throws and is caught below, so watching does
