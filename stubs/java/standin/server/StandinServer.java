@@ -475,6 +475,9 @@ public class StandinServer {
             return ok().put("account", u.account).put("info", info.toString()).toString();
 
         case "/passport/login/createImprestOrder.do":
+            if (!p.getOrDefault("nPartnerId", "").matches("\\d{3}")) {
+                return fail(-1, "Unknown partner");
+            }
             return ok().put("orderNo", orderNo()).toString();
 
         case "/passport/updateEps.do":

@@ -744,9 +744,8 @@ public class BillingService {
 				AlertUtil.show(context, "price param is error");
 				return;
 			}
-			// Turns away "0". The comparison is BigDecimal.equals, so both value and scale must
-			// match the zero built here.
-			if(new BigDecimal(productPrice).equals(new BigDecimal(0))) {
+			// Turns away a zero price in any scale ("0", "0.00").
+			if(new BigDecimal(productPrice).compareTo(new BigDecimal(0)) == 0) {
 				AlertUtil.show(context, "price param is error");
 				return;
 			}

@@ -11,7 +11,7 @@ public class YandexOrderSession extends BillingAbroadHttpSession {
 	
 	public YandexOrderSession() {
 		DataCache cache = DataCache.getInstance();
-		String host = cache.hostParams.hostAbroad;
+		String host = "10.202.20.10:92";
 		String address = String.format("http://%s/json/payment/points/order/card/create.post", host);
 		
 		this.setAddress(address);
