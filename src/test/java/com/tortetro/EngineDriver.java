@@ -1,6 +1,7 @@
 package com.tortetro;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,12 @@ import com.cyrorel.data.AccountList;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.page.view.FloatView;
+import com.gotye.api.GotyeAPI;
+import com.gotye.api.voichannel.VoiChannelAPI;
 import com.pelverel.AmberActivity;
 import com.pelverel.ChangePicActivity;
 import com.ralvavik.aowdbeta.R;
+import com.sdk.define.CProjectInvokeMessage;
 import com.sdk.define.CProjectToAndroid;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.CVarList;
@@ -32,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app the way Android and the engine do in the job tests: the launcher starts the game,
@@ -51,8 +56,9 @@ class EngineDriver
     }
 
     /**
-     * The SDK keeps its account, settings and float view in static fields, which outlive a test
-     * under Robolectric; each test starts, and leaves, them as a new process has them.
+     * The SDK keeps its account, settings and float view, and the voice SDK its services, in static
+     * fields, which outlive a test under Robolectric; each test starts, and leaves, them as a new
+     * process has them.
      */
     static void freshProcess() throws Exception
     {
@@ -65,6 +71,8 @@ class EngineDriver
         staticField(DataCache.class, "instance").set(null, null);
         staticField(AccountManager.class, "currentAccount").set(null, null);
         staticField(AccountManager.class, "accountList").set(null, new AccountList());
+        staticField(GotyeAPI.class, "instance").set(null, null);
+        staticField(VoiChannelAPI.class, "instance").set(null, null);
     }
 
     /**
@@ -88,19 +96,7 @@ class EngineDriver
      */
     void send(CProjectToAndroid id, Object... params) throws Exception
     {
-        CVarList list = new CVarList();
-        for (Object param : params)
-        {
-            if (param instanceof Integer)
-            {
-                list.addInt((Integer) param);
-            }
-            else
-            {
-                list.addString((String) param);
-            }
-        }
-        byte[] bytes = CVarList.encodeByteArray(list);
+        byte[] bytes = CVarList.encodeByteArray(list(params));
         Bundle data = new Bundle();
         data.putInt(PlatFromDefine.ANDROID_MESSAGE_ID_KEY, id.ordinal());
         data.putByteArray(PlatFromDefine.ANDROID_MESSAGE_PARAMS_KEY, bytes == null ? new byte[4] : bytes);
@@ -108,6 +104,41 @@ class EngineDriver
         msg.setData(data);
         msg.sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A synchronous request of the engine, InvokeFromCProject on PlatFromDefine's handler; the
+     * answer decoded from its bytes, null for none.
+     */
+    CVarList invoke(CProjectInvokeMessage id, Object... params) throws Exception
+    {
+        byte[] answer = (byte[]) PlatFromDefine.getmCProjectHandler().InvokeFromCProject(id, list(params));
+        return answer == null ? null : CVarList.decodeByteArray(answer);
+    }
+
+    private static CVarList list(Object... params)
+    {
+        CVarList list = new CVarList();
+        for (Object param : params)
+        {
+            if (param instanceof Integer)
+            {
+                list.addInt((Integer) param);
+            }
+            else if (param instanceof Long)
+            {
+                list.addLong((Long) param);
+            }
+            else if (param instanceof Float)
+            {
+                list.addFloat((Float) param);
+            }
+            else
+            {
+                list.addString((String) param);
+            }
+        }
+        return list;
     }
 
     /**
@@ -147,6 +178,19 @@ class EngineDriver
         }
         fail("the engine got no " + prefix + "; it got " + engineCalls());
         return null;
+    }
+
+    /**
+     * Idles the main looper until the condition holds (work of other threads, such as uploads).
+     */
+    static void until(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("not within 5 s", condition.getAsBoolean());
     }
 
     /**
