@@ -1,9 +1,10 @@
 package com.cyrorel;
 
+import static com.cyrorel.PaymentSteps.until;
+import static com.cyrorel.SignInDriver.reply;
 import static com.cyrorel.SignInDriver.saved;
 import static com.cyrorel.SignInDriver.tap;
 import static com.cyrorel.SignInDriver.type;
-import static com.cyrorel.SignInDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import com.cyrorel.data.AccountManager;
 import com.cyrorel.util.BillingConfiguration;
 import com.ralvavik.aowdbeta.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -94,10 +93,7 @@ public class AccountTest
     {
         SignInDriver game = new SignInDriver(BillingVersion.SNAIL);
         game.login(); // sets the import params the register call reads
-        List<String> replies = new ArrayList<String>();
-        BillingInterface.registerCommon(game.host, replies::add, "t" + UUID.randomUUID().toString().substring(0, 8), "secret12", "36");
-        until(() -> !replies.isEmpty());
-        String aid = new JSONObject(replies.get(0)).getString("aid");
+        String aid = new JSONObject(reply(c -> BillingInterface.registerCommon(game.host, c, "t" + UUID.randomUUID().toString().substring(0, 8), "secret12", "36"))).getString("aid");
         BillingService.setVersion(BillingVersion.GOOGLE);
         BillingConfiguration sent = new BillingConfiguration();
 

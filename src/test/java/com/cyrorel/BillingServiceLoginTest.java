@@ -1,13 +1,15 @@
 package com.cyrorel;
 
+import static com.cyrorel.PaymentSteps.until;
 import static com.cyrorel.SignInDriver.dialog;
+import static com.cyrorel.SignInDriver.reply;
 import static com.cyrorel.SignInDriver.saved;
 import static com.cyrorel.SignInDriver.tap;
 import static com.cyrorel.SignInDriver.type;
-import static com.cyrorel.SignInDriver.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,11 +162,8 @@ public class BillingServiceLoginTest
     {
         SignInDriver game = new SignInDriver(BillingVersion.SNAIL);
         String mobile = mobile();
-        List<String> replies = new ArrayList<String>();
-        BillingInterface.registerMoblieSend(game.host, replies::add, mobile);
-        until(() -> replies.size() == 1);
-        BillingInterface.registerMoblie(game.host, replies::add, StandinServer.lastCode(mobile), mobile, "first123", "36");
-        until(() -> replies.size() == 2);
+        reply(c -> BillingInterface.registerMoblieSend(game.host, c, mobile));
+        reply(c -> BillingInterface.registerMoblie(game.host, c, StandinServer.lastCode(mobile), mobile, "first123", "36"));
 
         BillingActivity page = forgotten(game, mobile);
         assertEquals(mobile.substring(0, 3) + "*****" + mobile.substring(8), text(page, R.id.cyrorel_forget_pwd_text_mobile));
@@ -185,21 +184,21 @@ public class BillingServiceLoginTest
         assertEquals(1, serverLogin(game, mobile, "second45").getInt("code"));
 
         // by e-mail, on an abroad version: a guest with an e-mail bound
-        game = new SignInDriver(BillingVersion.GOOGLE);
-        tap(game.login(), R.id.cyrorel_login_main_button_random_register);
-        game.welcome();
+        SignInDriver abroad = new SignInDriver(BillingVersion.GOOGLE);
+        tap(abroad.login(), R.id.cyrorel_login_main_button_random_register);
+        abroad.welcome();
         String guest = AccountManager.getCurrentAccount().getAccount();
         String email = guest + "@mail.example";
         List<HttpResult> bound = new ArrayList<HttpResult>();
-        HttpApp app = new HttpApp(game.host);
+        HttpApp app = new HttpApp(abroad.host);
         app.setOnHttpResultListener(bound::add);
         app.request(new BindEmailSendSessionAbroad(email));
         until(() -> bound.size() == 1);
         app.request(new BindEmailSessionAbroad(email, StandinServer.lastCode(email)));
         until(() -> bound.size() == 2);
-        BillingService.logout(game.host);
+        BillingService.logout(abroad.host);
 
-        BillingActivity emailPage = forgotten(game, guest);
+        BillingActivity emailPage = forgotten(abroad, guest);
         assertEquals(guest.substring(0, 3) + "*****@mail.example", text(emailPage, R.id.cyrorel_forget_pwd_text_email));
         tap(emailPage, R.id.cyrorel_forget_pwd_button);
         until(() -> emailPage.findViewById(R.id.cyrorel_forget_pwd_input_pwd2) != null);
@@ -207,7 +206,7 @@ public class BillingServiceLoginTest
         type(emailPage, R.id.cyrorel_forget_pwd_input_pwd, "third678");
         type(emailPage, R.id.cyrorel_forget_pwd_input_pwd2, "third678");
         tap(emailPage, R.id.cyrorel_forget_pwd_button);
-        assertEquals("1 action.login [type.random, " + guest + ", third678, 0]", loginAgain(game, emailPage));
+        assertEquals("1 action.login [type.random, " + guest + ", third678, 0]", loginAgain(abroad, emailPage));
     }
 
     @Test
@@ -215,9 +214,7 @@ public class BillingServiceLoginTest
     {
         SignInDriver game = new SignInDriver(BillingVersion.SNAIL);
         String name = name();
-        List<String> replies = new ArrayList<String>();
-        BillingInterface.registerCommon(game.host, replies::add, name, "secret12", "36");
-        until(() -> replies.size() == 1);
+        reply(c -> BillingInterface.registerCommon(game.host, c, name, "secret12", "36"));
         BillingService.importOldAccount(game.host, name, "secret12", null);
 
         BillingService.loginChange(game.host, null, game.callback());
@@ -299,10 +296,8 @@ public class BillingServiceLoginTest
 
         // a name the server has
         String name = name();
-        List<String> replies = new ArrayList<String>();
-        BillingInterface.registerCommon(game.host, replies::add, name, "secret12", "36");
-        until(() -> replies.size() == 1);
-        assertEquals(null, register(page, name, "k8s2m4p1"));
+        reply(c -> BillingInterface.registerCommon(game.host, c, name, "secret12", "36"));
+        assertNull(register(page, name, "k8s2m4p1"));
         until(() -> "This account already exists".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(game.results.isEmpty());
 
@@ -345,10 +340,7 @@ public class BillingServiceLoginTest
 
     private static JSONObject serverLogin(SignInDriver game, String account, String pwd) throws Exception
     {
-        List<String> replies = new ArrayList<String>();
-        BillingInterface.billingLogin(game.host, replies::add, account, pwd, "uuid-1", "36");
-        until(() -> !replies.isEmpty());
-        return new JSONObject(replies.get(0));
+        return new JSONObject(reply(c -> BillingInterface.billingLogin(game.host, c, account, pwd, "uuid-1", "36")));
     }
 
 

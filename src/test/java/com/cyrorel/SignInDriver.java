@@ -2,6 +2,7 @@ package com.cyrorel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cyrorel.PaymentSteps.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,15 +122,12 @@ class SignInDriver
         return names.toString();
     }
 
-    /** Replies come from a worker thread through the main looper: runs it until the condition holds. */
-    static void until(BooleanSupplier condition) throws InterruptedException
+    /** The text a BillingInterface call hands its callback. */
+    static String reply(Consumer<BillingInterface.Callback> call) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 10000;
-        while(!condition.getAsBoolean() && System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("not within 10 s", condition.getAsBoolean());
+        List<String> replies = new ArrayList<String>();
+        call.accept(replies::add);
+        until(() -> !replies.isEmpty());
+        return replies.get(0);
     }
 }

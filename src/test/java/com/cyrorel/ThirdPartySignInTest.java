@@ -46,22 +46,22 @@ public class ThirdPartySignInTest
     public void facebookVkAndAmazonReportTheirUserAndSignItInAgainAtTheNextLogin() throws Exception
     {
         Object[][] buttons = {
-                {BillingVersion.GOOGLE, R.id.cyrorel_login_main_button_facebook, "type.facebook", LoginManager.USER_ID},
-                {BillingVersion.GOOGLE_RUSSIA, R.id.cyrorel_login_main_button_vk, "type.vk", VKSdk.USER_ID},
-                {BillingVersion.AMAZON, R.id.cyrorel_login_main_button_amazon, "type.amazon", AmazonAuthorizationManager.USER_ID}};
+                {BillingVersion.GOOGLE, R.id.cyrorel_login_main_button_facebook, "type.facebook", LoginManager.USER_ID + ", standin-facebook-token-\\d+"},
+                {BillingVersion.GOOGLE_RUSSIA, R.id.cyrorel_login_main_button_vk, "type.vk", VKSdk.USER_ID + ", standin-vk-token-\\d+, standin-vk-secret-\\d+"},
+                {BillingVersion.AMAZON, R.id.cyrorel_login_main_button_amazon, "type.amazon", AmazonAuthorizationManager.USER_ID + ", standin-amazon-token-\\d+"}};
         for(Object[] button : buttons)
         {
             SignInDriver game = new SignInDriver((BillingVersion) button[0]);
             tap(game.login(), (Integer) button[1]);
             String reported = game.welcome();
-            String user = "1 action.login [" + button[2] + ", " + AccountManager.getCurrentAccount().getAccount() + ", " + button[3] + ", ";
-            assertTrue(reported, reported.startsWith(user));
+            String user = "1 action\\.login \\[" + button[2] + ", " + AccountManager.getCurrentAccount().getAccount() + ", " + button[3] + "\\]";
+            assertTrue(reported, reported.matches(user));
             BillingService.loginSuccess(game.host); // the game server took the account
 
             BillingService.login(game.host, null, game.callback());
             assertTrue(game.next().isFinishing());
             reported = game.welcome();
-            assertTrue(reported, reported.startsWith(user));
+            assertTrue(reported, reported.matches(user));
         }
     }
 
