@@ -1,5 +1,6 @@
 package com.tortetro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -201,6 +202,8 @@ class EngineDriver
     {
         Intent intent = shadowOf(amber).getNextStartedActivity();
         assertNotNull("a page of the SDK opens", intent);
+        // not another activity (an account chooser, say), which would show the page started last again
+        assertEquals(BillingActivity.class.getName(), intent.getComponent().getClassName());
         BillingActivity page = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
