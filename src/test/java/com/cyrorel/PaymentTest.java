@@ -135,7 +135,7 @@ public class PaymentTest
     }
 
     /** Replies come from a worker thread through the main looper: runs it until the condition holds. */
-    private static void until(BooleanSupplier condition) throws InterruptedException
+    static void until(BooleanSupplier condition) throws InterruptedException
     {
         long end = System.currentTimeMillis() + 10000;
         while(!condition.getAsBoolean() && System.currentTimeMillis() < end)

@@ -72,8 +72,6 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 	
 	private String recommends = "";
 	
-	private String sendPhoneNumber ;
-	
 	private String sendMsg;
 	
 	private int index = 0;
@@ -93,9 +91,9 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 			// so the user can retry.
 			switch (getResultCode()) {
 			case Activity.RESULT_OK:
-				// The number and text recorded are those held in the fields, which are the values
+				// The number recorded is the one the report was asked for; the text is the one
 				// last passed to sendSMS.
-				recordAfterSendSms(sendPhoneNumber, sendMsg);
+				recordAfterSendSms(intent.getStringExtra("address"), sendMsg);
 				break;
 			default:
 				Toast.makeText(context, "短信发送失败", Toast.LENGTH_LONG).show();
@@ -314,7 +312,6 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 	}
 	
 	private void sendSMS(String smsBodyStr, String message) {
-			this.sendPhoneNumber = smsBodyStr;
 			if(message!=null&&!message.equals("")){
 				this.sendMsg = message;
 			}else{
@@ -325,17 +322,19 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 		    // Restricting the intent to this package keeps the sent report inside the app.
 		    sentIntent.setPackage(this.getActivity().getPackageName());
 		    sentIntent.putExtra(SENT_SMS_ACTION, sentToken);
-		    // With request code 0 and FLAG_UPDATE_CURRENT every send shares one PendingIntent, and
-		    // the sent report fires once per SMS part.
-		    PendingIntent sentPI=PendingIntent.getBroadcast(this.getActivity(), 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		    sentIntent.putExtra("address", smsBodyStr);
+		    // The number as request code gives each number its own PendingIntent, so a report that
+		    // comes after later sends still carries its own number.
+		    PendingIntent sentPI=PendingIntent.getBroadcast(this.getActivity(), smsBodyStr.hashCode(), sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    Intent deliverIntent=new Intent(DELIVERED_SMS_ACTION);
 		    PendingIntent deliverPI=PendingIntent.getBroadcast(this.getActivity(), 0, deliverIntent, 0);
 		    // A single SMS holds up to 70 UCS-2 characters, so longer text is split with
-		    // divideMessage and each part is sent on its own.
+		    // divideMessage and each part is sent on its own. Only the last part asks for the sent
+		    // report, so one report comes per number.
 		    if(message.length()>70){
 		    	ArrayList<String> msgList=smsManager.divideMessage(message);
-			    for(String msg:msgList){
-			         smsManager.sendTextMessage(smsBodyStr, null, msg, sentPI, deliverPI);
+			    for(int i=0;i<msgList.size();i++){
+			         smsManager.sendTextMessage(smsBodyStr, null, msgList.get(i), i==msgList.size()-1?sentPI:null, deliverPI);
 			    }
 		    }else{
 		         smsManager.sendTextMessage(smsBodyStr, null, message, sentPI, deliverPI);

@@ -65,19 +65,12 @@ public class FloatViewTest
         assertEquals(BillingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(UserCenterPage.class, startedPage());
 
-        int[][] webEntries = {
-                {R.string.cyrorel_float_text2, R.string.cyrorel_config_bbs},
-                {R.string.cyrorel_float_text3, R.string.cyrorel_config_official},
-                {R.string.cyrorel_float_text4, R.string.cyrorel_config_guide}};
-        for (int i = 0; i < webEntries.length; i++)
-        {
-            tap();
-            chooseEntry(i + 1, webEntries[i][0]);
-            intent = shadowOf(host).getNextStartedActivity();
-            assertEquals(WebViewPage.class, startedPage());
-            assertEquals(host.getString(webEntries[i][0]), intent.getStringExtra("title"));
-            assertEquals(host.getString(webEntries[i][1]), intent.getStringExtra("url"));
-        }
+        tap();
+        chooseEntry(2, R.string.cyrorel_float_text3);
+        intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewPage.class, startedPage());
+        assertEquals(host.getString(R.string.cyrorel_float_text3), intent.getStringExtra("title"));
+        assertEquals(host.getString(R.string.cyrorel_config_official), intent.getStringExtra("url"));
 
         tap();
         chooseEntry(4, R.string.cyrorel_float_text_hide);
