@@ -18,7 +18,6 @@ import com.skplanet.dodo.IapPlugin;
 import com.tdp.GGWallet.GGWallet;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -87,12 +86,8 @@ abstract class PaymentSteps
 
     protected BillingCallback callback()
     {
-        BillingCallback callback = new BillingCallback();
-        BillingCallbackResult record = (code, action, param) -> results.add(code + " " + action + " " + Arrays.toString(param));
-        callback.addAction(BillingCallback.ACTION_CREATE_ORDER, record);
-        callback.addAction(BillingCallback.ACTION_PAYMENT, record);
-        callback.addAction(BillingCallback.ACTION_SELECT_PAYMENT_STATE, record);
-        return callback;
+        return SignInDriver.recording(results, BillingCallback.ACTION_CREATE_ORDER, BillingCallback.ACTION_PAYMENT,
+                BillingCallback.ACTION_SELECT_PAYMENT_STATE);
     }
 
     protected String await(int count) throws InterruptedException

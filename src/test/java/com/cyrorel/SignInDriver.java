@@ -50,10 +50,18 @@ class SignInDriver
 
     BillingCallback callback()
     {
+        return recording(results, BillingCallback.ACTION_LOGIN, BillingCallback.ACTION_ACTIVATE);
+    }
+
+    /** A game's callback that records each result of these actions as "code action [params]". */
+    static BillingCallback recording(List<String> results, String... actions)
+    {
         BillingCallback callback = new BillingCallback();
         BillingCallbackResult record = (code, action, param) -> results.add(code + " " + action + " " + Arrays.toString(param));
-        callback.addAction(BillingCallback.ACTION_LOGIN, record);
-        callback.addAction(BillingCallback.ACTION_ACTIVATE, record);
+        for (String action : actions)
+        {
+            callback.addAction(action, record);
+        }
         return callback;
     }
 

@@ -1,6 +1,7 @@
 package com.cyrorel;
 
 import static com.cyrorel.PaymentSteps.until;
+import static com.cyrorel.SignInDriver.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,7 +159,7 @@ public class UserCenterTest
                 "Customer service: ", "Invite friends: ");
         boundRow(3);
         // nothing bound: a notice first, then the page
-        assertEquals("Please bind your account before changing the password.", dialogMessage());
+        assertEquals("Please bind your account before changing the password.", dialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.cyrorel_my_dialog_button1).performClick();
         type(R.id.cyrorel_modify_pwd_input_old_pwd, PWD);
         type(R.id.cyrorel_modify_pwd_input_new_pwd1, "changed34");
@@ -189,7 +190,7 @@ public class UserCenterTest
         type(R.id.cyrorel_eps_input_real_name, "张三");
         type(R.id.cyrorel_eps_input_identity, "11010519491231002");
         tap(R.id.cyrorel_eps_button);
-        assertEquals("The ID number must have 15 or 18 characters.", dialogMessage());
+        assertEquals("The ID number must have 15 or 18 characters.", dialog());
         type(R.id.cyrorel_eps_input_identity, "11010519491231002X");
         tap(R.id.cyrorel_eps_button);
         assertRows("Account: ", "Real-name verification: Verified", "Customer service: ", "Invite friends: ");
@@ -321,7 +322,7 @@ public class UserCenterTest
         userCenter();
         boundRow(0);
         tap(R.id.cyrorel_bind_mobile_button_captcha);
-        assertEquals("Please enter your mobile number.", dialogMessage());
+        assertEquals("Please enter your mobile number.", dialog());
         type(R.id.cyrorel_bind_mobile_input, "13512345678");
         tap(R.id.cyrorel_bind_mobile_button_captcha);
         answered();
@@ -589,11 +590,6 @@ public class UserCenterTest
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private static String dialogMessage()
-    {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cyrorel_my_dialog_text_message)).getText().toString();
-    }
-
     private String last()
     {
         return results.get(results.size() - 1);
@@ -611,14 +607,8 @@ public class UserCenterTest
 
     private BillingCallback callback()
     {
-        BillingCallback callback = new BillingCallback();
-        BillingCallbackResult record = (code, action, param) -> results.add(code + " " + action + " " + Arrays.toString(param));
-        for (String action : new String[] {BillingCallback.ACTION_LOGIN, BillingCallback.ACTION_BIND_ACCOUNT,
-                BillingCallback.ACTION_BIND_EMAIL, BillingCallback.ACTION_BIND_MOBILE, BillingCallback.ACTION_MODIFY_PWD})
-        {
-            callback.addAction(action, record);
-        }
-        return callback;
+        return SignInDriver.recording(results, BillingCallback.ACTION_LOGIN, BillingCallback.ACTION_BIND_ACCOUNT,
+                BillingCallback.ACTION_BIND_EMAIL, BillingCallback.ACTION_BIND_MOBILE, BillingCallback.ACTION_MODIFY_PWD);
     }
 
     /** Runs the main looper until the page's requests are answered (its loading dialog is gone). */

@@ -55,8 +55,7 @@ public class MemoryWatcher {
 			public void run() {
 				try {
 					// Waits until the worker thread has created its handler.
-					while (checkMemoryloopHandler == null)
-					{
+					while (checkMemoryloopHandler == null) {
 						Thread.sleep(100);
 					}
 					
