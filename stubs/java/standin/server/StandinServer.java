@@ -73,6 +73,7 @@ public class StandinServer {
     private static final Set<String> savedPurchases = new HashSet<>();
     private static final Map<String, User> tickets = new HashMap<>();    // SSO ticket-granting tickets
     private static final Map<String, List<Map<String, String>>> crashlogs = new HashMap<>(); // id -> posts
+    private static final List<String> requests = new ArrayList<>(); // "http(s)://host/path {params}"
     private static long serial = 1000;
 
     static class User {
@@ -140,6 +141,11 @@ public class StandinServer {
         return copy;
     }
 
+    /** Each request so far, in order, as "http://host/path {params}", or "https://..." through TLS. */
+    public static synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     /** The last code sent to a mobile number or e-mail address (registration, binds, resets). */
     public static synchronized String lastCode(String target) {
         return codes.get(target);
@@ -175,18 +181,18 @@ public class StandinServer {
                     secure.setUseClientMode(false);
                     line = readLine(secure.getInputStream());
                     if (line != null) {
-                        handle(line, secure.getInputStream(), secure.getOutputStream());
+                        handle(line, secure.getInputStream(), secure.getOutputStream(), "https://");
                     }
                 }
                 return;
             }
-            handle(line, in, out);
+            handle(line, in, out, "http://");
         } catch (Exception e) {
             System.out.println("standin: connection failed: " + e);
         }
     }
 
-    private static void handle(String requestLine, InputStream in, OutputStream out) throws IOException {
+    private static void handle(String requestLine, InputStream in, OutputStream out, String scheme) throws IOException {
         String[] parts = requestLine.split(" ");
         String target = parts.length > 1 ? parts[1] : "/";
         Map<String, String> headers = new HashMap<>();
@@ -242,6 +248,7 @@ public class StandinServer {
         String location = null;
         String reply;
         synchronized (StandinServer.class) {
+            requests.add(scheme + host + path + " " + params);
             try {
                 if (path.startsWith("/cas/v1/tickets")) {
                     Object[] sso = sso(path, host, params);

@@ -45,6 +45,7 @@ public class SnailApp extends Application {
 
 	@Override
 	public void onTrimMemory(int level) {
+		super.onTrimMemory(level);
 		// The level is forwarded unchanged. With no listener set, the event is only logged.
 		Log.d(TAG, "SnailApp onTrimMemory " + level + " callListener is  " + callListener);
 		if (callListener != null) {

@@ -52,12 +52,18 @@ public class BillingServiceLoginTest
     public void loginOpensTheMainPageOrWelcomesTheSavedAccountAfterItsDelay() throws Exception
     {
         SignInDriver game = new SignInDriver(BillingVersion.SNAIL);
-        assertNotNull(game.login().findViewById(R.id.cyrorel_login_main_button_login));
+        BillingActivity main = game.login();
+        assertNotNull(main.findViewById(R.id.cyrorel_login_main_button_login));
+        // closed: the game is told that no one signed in
+        tap(main, R.id.cyrorel_title_button_close);
+        assertTrue(main.isFinishing());
+        assertEquals("0 action.login null", game.result(1));
 
         BillingService.importOldAccount(game.host, "player1", "secret1", null);
         BillingService.login(game.host, null, game.callback());
         assertTrue(game.next().isFinishing());
         assertEquals("1 action.login [type.common, player1, secret1, 0]", game.welcome());
+        assertEquals(2, game.results.size());
     }
 
     @Test
@@ -81,6 +87,7 @@ public class BillingServiceLoginTest
             assertEquals(reported.replace(", 1]", ", 0]"), game.welcome());
             AccountManager.removeAccount(guest); // a new player for the next version
         }
+        SignInDriver.overTls("/fbi/ws/randompassport/register.do", "/v2/json/passport/register/random.post");
     }
 
     @Test
@@ -118,6 +125,7 @@ public class BillingServiceLoginTest
         type(mobilePage, R.id.cyrorel_register_input_mobile_pwd, "k8s2m4p1");
         tap(mobilePage, R.id.cyrorel_register_button_register);
         assertEquals("1 action.login [type.mobile, " + mobile + ", k8s2m4p1, 1]", game.welcome());
+        SignInDriver.overTls("method=sdoRegisterPassport", "method=sdoMobileRegisterPassport");
     }
 
     @Test
@@ -207,6 +215,7 @@ public class BillingServiceLoginTest
         type(emailPage, R.id.cyrorel_forget_pwd_input_pwd2, "third678");
         tap(emailPage, R.id.cyrorel_forget_pwd_button);
         assertEquals("1 action.login [type.random, " + guest + ", third678, 0]", loginAgain(abroad, emailPage));
+        SignInDriver.overTls("/resetpassword", "/password/forget/email/reset.post");
     }
 
     @Test
@@ -215,12 +224,26 @@ public class BillingServiceLoginTest
         SignInDriver game = new SignInDriver(BillingVersion.SNAIL);
         String name = name();
         reply(c -> BillingInterface.registerCommon(game.host, c, name, "secret12", "36"));
+        BillingService.importOldAccount(game.host, "other9", "secret9", null);
+        BillingService.logout(game.host);
         BillingService.importOldAccount(game.host, name, "secret12", null);
 
         BillingService.loginChange(game.host, null, game.callback());
         assertTrue(game.next().isFinishing());
         BillingActivity page = game.next();
         assertEquals(name, text(page, R.id.cyrorel_login_change_text_account));
+        // the other account picked, then deleted: no account is left to log in with
+        tap(page, R.id.cyrorel_login_change_button_popup);
+        ListView list = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cyrorel_login_popup_listview);
+        list.performItemClick(null, 1, 0);
+        assertEquals("other9", text(page, R.id.cyrorel_login_change_text_account));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.cyrorel_login_popup_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cyrorel_my_dialog_button2).performClick();
+        assertEquals("[" + name + "]", saved());
+        tap(page, R.id.cyrorel_login_change_button);
+        assertFalse(page.isFinishing());
+        tap(page, R.id.cyrorel_login_change_button_popup);
+        list.performItemClick(null, 0, 0);
         tap(page, R.id.cyrorel_login_change_button);
         assertEquals("1 action.login [type.common, " + name + ", secret12, 0]", game.welcome());
 
@@ -327,6 +350,7 @@ public class BillingServiceLoginTest
         tap(page, R.id.cyrorel_forget_pwd_button_captcha);
         View choices = page.findViewById(R.id.cyrorel_forget_pwd_layout);
         until(() -> choices.getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog of the lookups
         return page;
     }
 

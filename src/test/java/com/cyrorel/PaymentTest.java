@@ -59,6 +59,7 @@ public class PaymentTest extends PaymentSteps
         StandinServer.paid = true;
         pay(order);
         assertEquals("1 action.payment [" + order + "]", await(2));
+        SignInDriver.overTls("/actionimp.json"); // the page's log lines
     }
 
     @Test

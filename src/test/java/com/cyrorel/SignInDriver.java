@@ -25,6 +25,8 @@ import java.util.function.Consumer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.StandinServer;
+
 /**
  * Drives the sign-in jobs as a game and its player do: the game's activity calls BillingService,
  * the player taps the views of the pages it opens, and what the game's BillingCallback receives is
@@ -128,6 +130,24 @@ class SignInDriver
             names.add(account.getAccount());
         }
         return names.toString();
+    }
+
+    /** Requests whose address or params hold each of these went out, and only through TLS. */
+    static void overTls(String... parts)
+    {
+        for (String part : parts)
+        {
+            boolean sent = false;
+            for (String request : StandinServer.requests())
+            {
+                if (request.contains(part))
+                {
+                    sent = true;
+                    assertTrue(request, request.startsWith("https://"));
+                }
+            }
+            assertTrue(part, sent);
+        }
     }
 
     /** The text a BillingInterface call hands its callback. */

@@ -168,6 +168,7 @@ public class UserCenterTest
         answered();
         assertEquals("1 action.modify.pwd [changed34]", last());
         assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast());
+        SignInDriver.overTls("/passport/login/updatePwd.do");
 
         // the game starts again: the saved account signs in with the new password, which the
         // passport takes when the user center asks for the account's binds
@@ -269,6 +270,10 @@ public class UserCenterTest
         row(5);
         answered(); // the friends already invited, then the contacts
 
+        // no one chosen yet: nothing is sent, and send can be tapped again
+        tap(R.id.cyrorel_recommend_friends_button_send);
+        assertTrue(page.findViewById(R.id.cyrorel_recommend_friends_button_send).isClickable());
+
         tap(R.id.cyrorel_recommend_friends_button_select);
         assertEquals(Arrays.asList("Bob 13900139000 未推荐", "李四 13700137000 未推荐", "张三 13800138000 未推荐"), friends());
         ListView list = page.findViewById(R.id.cyrorel_recommend_friends_list_view);
@@ -303,8 +308,28 @@ public class UserCenterTest
         }
         assertEquals(Arrays.asList("13700137000 " + invitation, "13800138000 " + invitation), saved);
 
+        // sent once more: the upload holds these numbers once
+        tap(R.id.cyrorel_recommend_friends_button_send);
+        until(() -> uploads().size() == 2);
+        assertTrue(uploads().get(1), uploads().get(1).contains("recommended=13700137000,13800138000, "));
+        answered();
+
         tap(R.id.cyrorel_recommend_friends_button_already);
         assertEquals(Arrays.asList("李四 13700137000 已推荐", "张三 13800138000 已推荐"), friends());
+    }
+
+    /** The invitations the server was told of. */
+    private static List<String> uploads()
+    {
+        List<String> uploads = new ArrayList<String>();
+        for (String request : StandinServer.requests())
+        {
+            if (request.contains("/recommend/put.do"))
+            {
+                uploads.add(request);
+            }
+        }
+        return uploads;
     }
 
     @Test

@@ -362,14 +362,15 @@ public class PaymentLogic
 
         public void characters(char[] ch, int start, int length) throws SAXException
         {
+            // The text of one element may come in several calls: each adds to what came before.
             String value = String.valueOf(ch, start, length);
             if("respCode".equals(localName))
             {
-                respCode = value;
+                respCode = respCode == null ? value : respCode + value;
             }
             else if("respDesc".equals(localName))
             {
-                respDesc = value;
+                respDesc = respDesc == null ? value : respDesc + value;
             }
         }
 

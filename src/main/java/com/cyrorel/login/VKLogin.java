@@ -132,6 +132,9 @@ public class VKLogin {
                 @Override
                 public void onError(VKError error) {
                 	dialog.dismiss();
+                	if(listener != null){
+						listener.onLoginResult(false, null, null, null, null);
+					}
                 }
                 
                 @Override

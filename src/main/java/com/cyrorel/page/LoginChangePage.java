@@ -205,16 +205,19 @@ public class LoginChangePage extends AbstractDialogPage implements View.OnClickL
 					myTwoDialog.setButtonOnClickListenerRight(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Index 0 is treated as the current account, so deleting it also
-							// clears the current selection.
+							// Index 0 is the saved current account, so deleting it also clears
+							// that.
 							if (position == 0) {
 								AccountManager.clearCurrentAccount();
-								currentAccount = null;
 							}
 							
 							// Removed from storage and from data at the same index, so later
 							// positions still match between the two lists.
 							Account account = AccountManager.getAccountList().getAll().get(position);
+							// The selection is cleared only when it is the deleted account.
+							if (currentAccount != null && account.getAccount().equalsIgnoreCase(currentAccount.getAccount())) {
+								currentAccount = null;
+							}
 							AccountManager.removeAccount(account);
 							// Clears the shown name only if it is the deleted account; the bare
 							// name is compared, matching what onCreate and onItemClick display.

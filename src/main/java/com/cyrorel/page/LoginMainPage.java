@@ -130,8 +130,7 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
 	
 	@Override
 	public void onBackPressed() {
-		// Back also reports code 0 with "action.login" to the caller, which the close button does
-		// not do.
+		// Back, like the close button, reports code 0 with "action.login" to the caller.
 		getActivity().finish();
 		
 		String action = "action.login";
@@ -143,6 +142,7 @@ public class LoginMainPage extends AbstractDialogPage implements View.OnClickLis
 	public void onClick(View v) {
 		if (v.equals(buttonClose)) {
 			getActivity().finish();
+			DataCache.getInstance().importParams.billingCallback.onCallback(0, "action.login", null);
 		} else if (v.equals(buttonVersion)) {
 			// The count runs from 0 to 3: the first three taps only count, and the fourth shows
 			// the version and resets to 0, so it appears on every fourth tap.

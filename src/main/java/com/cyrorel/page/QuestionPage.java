@@ -271,6 +271,10 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 							initListView();
 							task.start();
 						}
+					}else{
+						// Auto-dismiss was off for this request, so the dialog is closed here.
+						httpApp1.dialogDismiss();
+						Toast.makeText(getContext(), reponse.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					// Cancelling the initial query leaves the page; other failures build no list.

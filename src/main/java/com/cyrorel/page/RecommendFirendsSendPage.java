@@ -229,11 +229,14 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 		}else if(v.equals(this.buttonAlready)){
 			this.getPageManager().forward(RecommendFirendsAlreadyPage.class);
 		}else if(v.equals(buttonSend)){
-			// Stays disabled until a failed sent report arrives or upData creates the upload
-			// session. An empty message sends nothing.
-			buttonSend.setClickable(false);
+			// Once texts go out, it stays disabled until a failed sent report arrives or upData
+			// creates the upload session. An empty message or no contact sends nothing.
 			this.sendMsg = this.inputSend.getText().toString();
-			if(!TextUtils.isEmpty(sendMsg)){
+			if(!TextUtils.isEmpty(sendMsg) && RecommendFirendsData.selectData.size() > 0){
+				buttonSend.setClickable(false);
+				// Each send counts and uploads only its own numbers.
+				recommends = "";
+				index = 0;
 				for (int i = 0; i < RecommendFirendsData.selectData.size(); i++) {
 					// Numbers are collected with a leading comma, which recordAfterSendSms strips
 					// before upload.

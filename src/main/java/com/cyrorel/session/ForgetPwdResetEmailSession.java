@@ -16,7 +16,7 @@ public class ForgetPwdResetEmailSession extends BillingTreeArrayHttpSession {
 		DataCache dc = DataCache.getInstance();
 		String host = dc.hostParams.hostSecurity;
 		BillingSecurity security = getSecurity();
-		String address = String.format("http://%s/api/%s/%s/resetpwdbyemail", 
+		String address = String.format("https://%s/api/%s/%s/resetpwdbyemail", 
 				host, security.accessId, security.accessType);
 		setAddress(address);
 		

@@ -16,7 +16,7 @@ public class ForgetPwdResetMobileSession extends BillingTreeArrayHttpSession {
 		DataCache dc = DataCache.getInstance();
 		String host = dc.hostParams.hostSecurity;
 		BillingSecurity security = getSecurity();
-		String address = String.format("http://%s/api/%s/%s/resetpassword", 
+		String address = String.format("https://%s/api/%s/%s/resetpassword", 
 				host, security.accessId, security.accessType);
 		setAddress(address);
 		

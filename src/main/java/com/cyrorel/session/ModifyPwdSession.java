@@ -27,7 +27,7 @@ public class ModifyPwdSession extends BillingArrayHttpSession {
 	private void init(String sessionId, String uuid, String aid, String gameId, String oldPwd, String newPwd){
 		DataCache dc = DataCache.getInstance();
 		String host =  dc.hostParams.hostBusiness;
-		String address = String.format("http://%s/passport/login/updatePwd.do", host);
+		String address = String.format("https://%s/passport/login/updatePwd.do", host);
 		setAddress(address);
 		
 		addBillingPair("sessionId", BillingEncode.enCode(sessionId, "GBK"));

@@ -45,7 +45,7 @@ public class RegisterCommonSession extends BillingRegisterArrayHttpSession {
 	 */
 	private void init(String userName, String pwd, String gameId) {
 		String hostRegister = DataCache.getInstance().hostParams.hostRegister;
-		String address = String.format("http://%s/ws/register.do?method=sdoRegisterPassport", hostRegister);
+		String address = String.format("https://%s/ws/register.do?method=sdoRegisterPassport", hostRegister);
 		setAddress(address);
 
 		// 用户名

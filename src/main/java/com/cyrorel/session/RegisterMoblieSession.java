@@ -45,7 +45,7 @@ public class RegisterMoblieSession extends BillingRegisterArrayHttpSession {
 	 */
 	private void init(String smsCode, String userName, String pwd, String gameId) {
 		String hostRegister = DataCache.getInstance().hostParams.hostRegister;
-		String address = String.format("http://%s/ws/register.do?method=sdoMobileRegisterPassport", hostRegister);
+		String address = String.format("https://%s/ws/register.do?method=sdoMobileRegisterPassport", hostRegister);
 		setAddress(address);
 
 		// 短信验证码

@@ -35,7 +35,7 @@ public class RegisterRandomSession extends BillingDataInfoHttpSession {
 	private void init(String gameId) {
 		DataCache dataCache = DataCache.getInstance();
 		String hostRegister = dataCache.hostParams.hostRegister;
-		String address = String.format("http://%s/fbi/ws/randompassport/register.do", hostRegister);
+		String address = String.format("https://%s/fbi/ws/randompassport/register.do", hostRegister);
 		setAddress(address);
 
 		// 游戏ID

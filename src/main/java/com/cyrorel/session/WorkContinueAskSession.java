@@ -90,8 +90,9 @@ public class WorkContinueAskSession extends BillingArrayHttpSession {
             outerKey = jstringq.get(i);
             outerValue = jstringq.get(i + 1);
             if (outerValue != null) {
-                // 转义反斜杠和引号，避免破坏JSON结构
-                outerValue = outerValue.replace("\\", "\\\\").replace("\"", "\\\"");
+                // 转义反斜杠、引号、换行和制表符，避免破坏JSON结构
+                outerValue = outerValue.replace("\\", "\\\\").replace("\"", "\\\"")
+                        .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
             }
             if (i != 0) {
                 strBuilder.append(",");

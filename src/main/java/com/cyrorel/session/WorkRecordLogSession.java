@@ -7,6 +7,7 @@ import com.cyrorel.session.response.AbstractBaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -76,7 +77,8 @@ public class WorkRecordLogSession extends BillingArrayHttpSession {
                     for(int i=0;i<jsonArray.length();i++){
                         RecordLog recordLog = new RecordLog(jsonArray.getString(i));
                         if (!recordLog.getOperateDate().equals("0")) {
-                            recordLogTreeMap.put(recordLog.getOperateDate(), recordLog);
+                            // Sorted by time; entries of the same second keep the order they came in.
+                            recordLogTreeMap.put(String.format(Locale.ROOT, "%s %05d", recordLog.getOperateDate(), i), recordLog);
                         }
                     }
                     for (String s : recordLogTreeMap.keySet()) {

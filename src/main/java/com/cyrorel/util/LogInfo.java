@@ -18,7 +18,7 @@ public class LogInfo {
 	}
 	
 	private static void uploadLog(String tag, String log) {
-		final String urlTem = "http://%s/actionimp.json?";
+		final String urlTem = "https://%s/actionimp.json?";
 
 		HttpSession httpSession = new HttpSession();
 		httpSession.setAddress(String.format(urlTem,

@@ -922,8 +922,9 @@ public class GameHandler extends CProjectHandle {
 			result = 1;
 			vlist.addInt(result);
 			VoiceUtil.addGotyeUser2CVarList(user, vlist);
+		} else {
+			vlist.addInt(result);
 		}
-		vlist.addInt(result);
 	}
 
 	/**
@@ -984,6 +985,8 @@ public class GameHandler extends CProjectHandle {
 		} else {
 			CVarList vlist = new CVarList();
 			vlist.addInt(404);
+			GL2JNILib.CallCProject(
+					AndroidToCProject.PLATFORM_CALLBACK_VOICE_ADD_FRIEND, vlist);
 		}
 	}
 
@@ -1000,6 +1003,8 @@ public class GameHandler extends CProjectHandle {
 		} else {
 			CVarList vlist = new CVarList();
 			vlist.addInt(404);
+			GL2JNILib.CallCProject(
+					AndroidToCProject.PLATFORM_CALLBACK_VOICE_SEARCH_FRIEND, vlist);
 		}
 	}
 
@@ -1015,6 +1020,8 @@ public class GameHandler extends CProjectHandle {
 		} else {
 			CVarList vlist = new CVarList();
 			vlist.addInt(404);
+			GL2JNILib.CallCProject(
+					AndroidToCProject.PLATFORM_CALLBACK_VOICE_DEL_FIREND, vlist);
 		}
 	}
 

@@ -68,14 +68,14 @@ public class CVarList {
 	
 	@Override
 	public String toString() {
-		// Returns null when the list is empty.
+		// Returns null when the list is empty, otherwise each entry in turn.
 		String dataStr = null;
 		int paramListSize = paramList.size();
 		if(paramListSize > 0)
 		{
 			for(int i = 0; i < paramList.size(); i++) {
 				Data data = paramList.get(i);
-				dataStr = "数据类型：";
+				dataStr = (dataStr == null ? "" : dataStr + "；") + "数据类型：";
 				switch (data.nType) {
 					case INT_32: 
 						dataStr += " INT , 值：" + data.intValue;

@@ -617,10 +617,10 @@ public class VoiceUtil {
 	
 	public static GotyeChatTarget parseCVarList2GotyeChatTarget(CVarList param) {
 		GotyeChatTarget room = null;
-		// Requires at least 11 slots, the length of one chat target block.
+		// Requires at least 11 slots, the length of one chat target block: the type, then the id.
 		if(param.size() > 10){
 			room = new GotyeChatTarget();
-			long id = param.getLong(0);
+			long id = param.getLong(1);
 			room.setId(id);
 		}
 		

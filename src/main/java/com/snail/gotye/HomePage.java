@@ -148,8 +148,8 @@ public class HomePage {
             } else {
                 api.sendMessageToOther(msg, (GotyeUser) msg.getReceiver());
             }
-            // Unlike the byte-array overload, this leaves the status at Created.
-            msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);
+            // As in the byte-array overload, the message is now being sent.
+            msg.setStatus(GotyeMessageStatus.GotyeMessageStatusSending);
         } else {
             Log.d("TAG", "sendMessage is null");
         }

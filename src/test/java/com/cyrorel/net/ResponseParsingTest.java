@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.cyrorel.session.PaymentStateSession;
+import com.cyrorel.session.WorkRecordLogSession;
 import com.cyrorel.session.response.BaseJsonResponse;
 import com.cyrorel.session.response.PaymentStateResponse;
 
@@ -35,6 +36,20 @@ public class ResponseParsingTest
         // the bare-text replies (smsCodeSend answers "1") and a missing body
         assertNotEquals(1, new BaseJsonResponse("1").getCode());
         assertNotEquals(1, new BaseJsonResponse(null).getCode());
+    }
+
+    @Test
+    public void workFormLogsAreSortedByTimeAndThoseOfOneSecondAllKept()
+    {
+        String log = "{\"content\":\"%s\",\"type\":\"8\",\"operateDate\":\"%s\"}";
+        String reply = "{\"code\":1,\"data\":[" + String.format(log, "b", "2026-01-02 10:00:05") + ","
+                + String.format(log, "c", "2026-01-02 10:00:05") + "," + String.format(log, "a", "2026-01-02 09:59:59") + "]}";
+        List<String> contents = new ArrayList<String>();
+        for (WorkRecordLogSession.JsonData.RecordLog each : new WorkRecordLogSession.JsonData(reply).getRecordLogs())
+        {
+            contents.add(each.getContent());
+        }
+        assertEquals("[a, b, c]", contents.toString());
     }
 
     @Test

@@ -17,7 +17,7 @@ public class ForgetPwdResetEmailSessionAbroad extends BillingAbroadHttpSession {
         //构建服务器地址
         DataCache dataCache = DataCache.getInstance();
         String host = dataCache.hostParams.hostAbroad;
-        String address = String.format("http://%s/json/passport/password/forget/email/reset.post", host);
+        String address = String.format("https://%s/json/passport/password/forget/email/reset.post", host);
         setAddress(address);
 
         //构建请求数据

@@ -18,7 +18,7 @@ public class RegisterRandomSessionAbroad extends BillingAbroadHttpSession {
         //构建服务器地址
         DataCache dataCache =  DataCache.getInstance();
         String host =  dataCache.hostParams.hostAbroad;
-        String address = String.format("http://%s/v2/json/passport/register/random.post",host);
+        String address = String.format("https://%s/v2/json/passport/register/random.post",host);
         setAddress(address);
 
         //构建请求数据
