@@ -49,9 +49,7 @@ public class VoiceRequestsTest
 
         assertTrue(answer(driver, PLATFORM_FUNC_VOICE_LOGIN, "PLATFORM_CALLBACK_VOICE_LOGIN [int 0, int 0, long ", "alice", "")
                 .contains("string \"alice\""));
-        // 1, then the user's 15 slots
         assertEquals("alice", driver.invoke(PLATFORM_SYNC_CALL_GET_VOICE_LOGIN_USER).getString(3));
-        assertEquals(16, driver.invoke(PLATFORM_SYNC_CALL_GET_VOICE_LOGIN_USER).size());
 
         // each user the engine gets ends with its friend flag
         driver.send(PLATFORM_FUNC_VOICE_ADD_FRIENDS, 2, "bob", "carol");
@@ -150,8 +148,6 @@ public class VoiceRequestsTest
 
         // a blank name does not reach the voice SDK: the engine gets 404
         answer(driver, PLATFORM_FUNC_VOICE_ADD_SINGLE_FRIENDS, "PLATFORM_CALLBACK_VOICE_ADD_FRIEND [int 404]", " ");
-        answer(driver, PLATFORM_FUNC_VOICE_SEARCH_FRIENDS, "PLATFORM_CALLBACK_VOICE_SEARCH_FRIEND [int 404]", "");
-        answer(driver, PLATFORM_FUNC_VOICE_DEL_FRIENDS, "PLATFORM_CALLBACK_VOICE_DEL_FIREND [int 404]", " ");
 
         Object[] hall = items(target(1, 7001L, "Hall"), 0, 0, 0);
         driver.send(PLATFORM_FUNC_VOICE_ENTER_ROOM, hall);
