@@ -132,21 +132,30 @@ class SignInDriver
         return names.toString();
     }
 
+    /** The requests the stand-in server got so far whose address or params hold this, in order. */
+    static List<String> sent(String part)
+    {
+        List<String> sent = new ArrayList<String>();
+        for (String request : StandinServer.requests())
+        {
+            if (request.contains(part))
+            {
+                sent.add(request);
+            }
+        }
+        return sent;
+    }
+
     /** Requests whose address or params hold each of these went out, and only through TLS. */
     static void overTls(String... parts)
     {
         for (String part : parts)
         {
-            boolean sent = false;
-            for (String request : StandinServer.requests())
+            assertTrue(part, !sent(part).isEmpty());
+            for (String request : sent(part))
             {
-                if (request.contains(part))
-                {
-                    sent = true;
-                    assertTrue(request, request.startsWith("https://"));
-                }
+                assertTrue(request, request.startsWith("https://"));
             }
-            assertTrue(part, sent);
         }
     }
 

@@ -310,27 +310,15 @@ public class UserCenterTest
 
         // sent once more: the upload holds these numbers once
         tap(R.id.cyrorel_recommend_friends_button_send);
-        until(() -> uploads().size() == 2);
-        assertTrue(uploads().get(1), uploads().get(1).contains("recommended=13700137000,13800138000, "));
+        until(() -> SignInDriver.sent("/recommend/put.do").size() == 2);
+        String upload = SignInDriver.sent("/recommend/put.do").get(1);
+        assertTrue(upload, upload.contains("recommended=13700137000,13800138000, "));
         answered();
 
         tap(R.id.cyrorel_recommend_friends_button_already);
         assertEquals(Arrays.asList("李四 13700137000 已推荐", "张三 13800138000 已推荐"), friends());
     }
 
-    /** The invitations the server was told of. */
-    private static List<String> uploads()
-    {
-        List<String> uploads = new ArrayList<String>();
-        for (String request : StandinServer.requests())
-        {
-            if (request.contains("/recommend/put.do"))
-            {
-                uploads.add(request);
-            }
-        }
-        return uploads;
-    }
 
     @Test
     public void userCenterRefusesAMissingLoginAnEmptyFieldAndAWrongCode() throws Exception
