@@ -228,7 +228,16 @@ public class UserCenterTest
         String wait = "Thank you. Our staff will reply as soon as possible.";
         String question = "My gold disappeared after I logged in yesterday evening.";
         String account = register();
-        questions();
+        userCenter();
+        row(4);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the first query finds no server
+        choose(R.id.cyrorel_service_state_list_view, 1);
+        answered();
+        System.setProperty("http.proxyPort", port);
+        assertEquals(null, page.findViewById(R.id.cyrorel_question_list_recode)); // back on the service page
+        choose(R.id.cyrorel_service_state_list_view, 1);
+        answered();
         assertEquals(Arrays.asList(start), messages());
         type(R.id.cyrorel_question_input, question);
         tap(R.id.cyrorel_question_button);

@@ -272,15 +272,15 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 							task.start();
 						}
 					}else{
-						// Auto-dismiss was off for this request, so the dialog is closed here.
+						// Auto-dismiss was off for this request, so the dialog is closed here; without
+						// the problems no list can be built, so the page is left.
 						httpApp1.dialogDismiss();
 						Toast.makeText(getContext(), reponse.getMessage(), Toast.LENGTH_SHORT).show();
-					}
-				}else{
-					// Cancelling the initial query leaves the page; other failures build no list.
-					if(httpResult.getHttpError()==HttpResult.HttpError.CANCEL){
 						getPageManager().backward();
 					}
+				}else{
+					// A cancelled or failed initial query leaves the page, as no list can be built.
+					getPageManager().backward();
 				}
 			}else if(workRecordLogSessionList!=null){//初始化
 				for(int i=0;i<workRecordLogSessionList.size();i++){
@@ -322,7 +322,8 @@ public class QuestionPage extends AbstractDialogPage implements View.OnClickList
 			if(httpSession.equals(workQuerySession2)){//刷新
 				if(httpResult.isSuccess()){
 					WorkQuerySession.JsonData reponse=new WorkQuerySession.JsonData((String)httpSession.getResponseData());
-					if(reponse.getCode()==1){
+					// refreshProblem swaps the newest problem, so both lists must hold one.
+					if(reponse.getCode()==1&&!reponse.getProblems().isEmpty()&&!WorkDataManager.getInstance().problemIsEmpty()){
 						WorkDataManager.getInstance().refreshProblem(reponse);
 						initDatas();
 						adapter.notifyDataSetChanged();
