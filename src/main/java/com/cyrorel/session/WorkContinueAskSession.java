@@ -78,17 +78,17 @@ public class WorkContinueAskSession extends BillingArrayHttpSession {
     /**
      * 将键值交替排列的列表拼成JSON字符串
      */
-    protected String bulidJson(List<String> jstringq) {
-        if (jstringq == null || jstringq.size() == 0) {
+    protected String bulidJson(List<String> paramsList) {
+        if (paramsList == null || paramsList.size() == 0) {
             return "";
         }
         StringBuilder strBuilder = new StringBuilder();
         strBuilder.append("{");
         String outerKey;
         String outerValue;
-        for (int i = 0; i < jstringq.size(); i += 2) {
-            outerKey = jstringq.get(i);
-            outerValue = jstringq.get(i + 1);
+        for (int i = 0; i < paramsList.size(); i += 2) {
+            outerKey = paramsList.get(i);
+            outerValue = paramsList.get(i + 1);
             if (outerValue != null) {
                 // 转义反斜杠、引号、换行和制表符，避免破坏JSON结构
                 outerValue = outerValue.replace("\\", "\\\\").replace("\"", "\\\"")
