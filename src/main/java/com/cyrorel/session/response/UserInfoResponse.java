@@ -31,21 +31,21 @@ public class UserInfoResponse extends AbstractBaseResponse {
 					if (json.has("info")) {
 						// Here info is a JSON string, not an object, so it is fetched as text and
 						// parsed again.
-						JSONObject json2 = new JSONObject(json.getString("info"));
+						JSONObject info = new JSONObject(json.getString("info"));
 
 						// Only the exact string "1" counts as authed; any other value leaves the
 						// flag false.
-						if (json2.has("isMobileAuthed"))
-							isMobileAuthed = json2.getString("isMobileAuthed")
+						if (info.has("isMobileAuthed"))
+							isMobileAuthed = info.getString("isMobileAuthed")
 									.equals("1");
-						if (json2.has("mobile"))
-							mobile = json2.getString("mobile");
+						if (info.has("mobile"))
+							mobile = info.getString("mobile");
 
-						if (json2.has("isEmailAuthed"))
-							isEmailAuthed = json2.getString("isEmailAuthed")
+						if (info.has("isEmailAuthed"))
+							isEmailAuthed = info.getString("isEmailAuthed")
 									.equals("1");
-						if (json2.has("email"))
-							email = json2.getString("email");
+						if (info.has("email"))
+							email = info.getString("email");
 					}
 				}else{
 					if (json.has("emailAuth"))
