@@ -417,7 +417,7 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 				RecommendFriendsGetPhoneSession.JsonData jsonData = new RecommendFriendsGetPhoneSession.JsonData((String) httpSession.getResponseData());
 				friends.clear();
 				// The server list replaces friends; the clear above only empties the old list.
-				friends = jsonData.getTypes();
+				friends = jsonData.getFriends();
 				// Remaining quota equals total minus used, e.g. 10 total and 3 used leaves 7.
 				RecommendFirendsData.number = jsonData.getCurrent_total() - jsonData.getCurrent_number();
 				System.out.println(RecommendFirendsData.number + "----friends--" + jsonData.getCurrent_total());

@@ -42,7 +42,7 @@ public class RecommendFriendsGetPhoneSession extends BillingDataInfoHttpSession 
 
 	public static class JsonData extends AbstractBaseResponse {
 
-		private List<ReceiveData> types;
+		private List<ReceiveData> friends;
 		private int current_total;
 		private int current_number;
 
@@ -50,14 +50,14 @@ public class RecommendFriendsGetPhoneSession extends BillingDataInfoHttpSession 
 			this.setResponseJson(responseString);
 			try {
 				if (getCode() == 1) {
-					types = new ArrayList<>();
+					friends = new ArrayList<>();
 					JSONArray jsonArray = new JSONObject(responseString).getJSONArray("recommentedMobile");
 					current_total =  Integer.parseInt(new JSONObject(responseString).getString("current_total"));
 					current_number = new JSONObject(responseString).getInt("current_number");
 					int size = jsonArray.length();
 					for(int i = 0;i<size;i++) {
-						ReceiveData type = new ReceiveData(jsonArray.getString(i));
-						types.add(type);
+						ReceiveData friend = new ReceiveData(jsonArray.getString(i));
+						friends.add(friend);
 					}
 				}
 			} catch (JSONException e) {
@@ -66,8 +66,8 @@ public class RecommendFriendsGetPhoneSession extends BillingDataInfoHttpSession 
 		}
 
 		// 获取list
-		public List<ReceiveData> getTypes() {
-			return this.types;
+		public List<ReceiveData> getFriends() {
+			return this.friends;
 		}
 		// 获取current_total
 		public int getCurrent_total() {
