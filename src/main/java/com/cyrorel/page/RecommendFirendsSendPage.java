@@ -400,7 +400,7 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 			// successful upload the recommended list is fetched again.
 			if(httpSession.equals(sentSession)){
 				RecommendFriendsSendPhoneSession.JsonData jsonData = new RecommendFriendsSendPhoneSession.JsonData((String) httpSession.getResponseData());
-				System.out.println("----jsonData--" + jsonData.getjs());
+				System.out.println("----jsonData--" + jsonData.getFailPutIn());
 				BillingSessionHttpApp billingHttpApp = new BillingSessionHttpApp(
 						this.getContext(),
 						new BillingSessionHttpApp.RequestHttpSesssionListener() {

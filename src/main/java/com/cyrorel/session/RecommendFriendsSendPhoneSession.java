@@ -40,7 +40,7 @@ public class RecommendFriendsSendPhoneSession extends BillingDataInfoHttpSession
 
 	public static class JsonData extends AbstractBaseResponse {
 
-		private String js;
+		private String failPutIn;
 
 		public JsonData(String responseString) {
 			setResponseJson(responseString);
@@ -48,7 +48,7 @@ public class RecommendFriendsSendPhoneSession extends BillingDataInfoHttpSession
 			try {
 				// 解析json数据
 				JSONObject object = new JSONObject(responseString);
-				js =  object.getJSONArray("failPutIn").toString();
+				failPutIn =  object.getJSONArray("failPutIn").toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -56,9 +56,9 @@ public class RecommendFriendsSendPhoneSession extends BillingDataInfoHttpSession
 		}
 
 		// JSON获取
-		public String getjs() {
+		public String getFailPutIn() {
 
-			return js;
+			return failPutIn;
 
 		}
 
