@@ -272,12 +272,12 @@ public class BillingService {
 		configuration.setFloatHide(false);
 		
 		// Applies the account held in blackDialogAccount, if any.
-		BlackDialogAccount temp = DataCache.getInstance().blackDialogAccount;
-		if (temp != null) {
-			Account account = temp.account;
+		BlackDialogAccount blackDialogAccount = DataCache.getInstance().blackDialogAccount;
+		if (blackDialogAccount != null) {
+			Account account = blackDialogAccount.account;
 			// An entry missing userId or token goes through setAccount; one carrying both goes
 			// through setCurrentAccount.
-			if (temp.userId == null || temp.token == null) {
+			if (blackDialogAccount.userId == null || blackDialogAccount.token == null) {
 				AccountManager.setAccount(account);                 // save account
 			} else {
 				AccountManager.setCurrentAccount(account);
@@ -411,11 +411,11 @@ public class BillingService {
 		
 		//此处account不做限制
 		
-		Account a = new Account();
-		a.setType("type.third");
-		a.setAccount(account);
-		a.setAid(accountId);
-		AccountManager.setCurrentAccount(a);
+		Account thirdAccount = new Account();
+		thirdAccount.setType("type.third");
+		thirdAccount.setAccount(account);
+		thirdAccount.setAid(accountId);
+		AccountManager.setCurrentAccount(thirdAccount);
 	}
 	
 	/**
@@ -458,22 +458,22 @@ public class BillingService {
 		if (AccountManager.getCurrentAccount() == null) {
 			// Runs only when no account is current; otherwise the call is ignored without an
 			// alert.
-			Account a = new Account();
-			a.setAccount(account);
-			a.setPwd(pwd);
+			Account oldAccount = new Account();
+			oldAccount.setAccount(account);
+			oldAccount.setPwd(pwd);
 			// 未传type时由account决定
 			if (!TextUtils.isEmpty(type)) {
-				a.setType(type);
+				oldAccount.setType(type);
 			} else {
 				// type分类
-				boolean ret = Pattern.compile("^[Ww][Nn][\\d]+$").matcher(account).matches(); // 随机账号
-				if (ret) {
-					a.setType("type.random.old");
+				boolean isRandom = Pattern.compile("^[Ww][Nn][\\d]+$").matcher(account).matches(); // 随机账号
+				if (isRandom) {
+					oldAccount.setType("type.random.old");
 				} else {
-					a.setType("type.common");
+					oldAccount.setType("type.common");
 				}
 			}
-			AccountManager.setAccount(a);
+			AccountManager.setAccount(oldAccount);
 		}
 	}
 	
