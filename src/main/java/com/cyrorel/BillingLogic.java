@@ -181,7 +181,7 @@ public class BillingLogic {
         }
         
         
-        final JSONArray json2 = json;
+        final JSONArray sentAids = json;
         new GoogleAdId(getContext(), new GoogleAdId.OnCompleteListener() {
             
             @Override
@@ -197,8 +197,8 @@ public class BillingLogic {
                             String xml = (String) httpSession.getResponseData();
                             BaseJsonResponse response = new BaseJsonResponse(xml);
                             if (response.getCode() == 1) {
-                                json2.put(currentAccount.getAid());
-                                billingConfiguration.setSendAd(json2.toString());
+                                sentAids.put(currentAccount.getAid());
+                                billingConfiguration.setSendAd(sentAids.toString());
                             }
                         }
                     }
