@@ -134,11 +134,7 @@ public class RegisterCommonSession extends BillingRegisterArrayHttpSession {
 
 		strBuilder.append(billingSecurity.seed);
 
-		String str = strBuilder.toString();
-
-		String verifyStr = BillingEncode.MD5(str);
-
-		return verifyStr;
+		return BillingEncode.MD5(strBuilder.toString());
 	}
 
 	@Override
