@@ -12,6 +12,7 @@ import com.cyrorel.data.BlackDialogAccount;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.data.HostParams;
 import com.cyrorel.data.ImportParams;
+import com.cyrorel.data.PaymentConstAbroad;
 import com.cyrorel.login.LoginChangeLogicPage;
 import com.cyrorel.login.LoginLogicPage;
 import com.cyrorel.os.MyEngine;
@@ -1282,17 +1283,17 @@ public class BillingService {
 		// Dispatches on paymentParams.platformId as cached in DataCache. An id not listed starts
 		// nothing after importParams has already been replaced, and the callback is not called
 		// here.
-		if(DataCache.getInstance().paymentParams.platformId == 100) {
+		if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_GOOGLE_PLAY) {
 			billingLogic.createOrderGooglePlay();
-		} else if(DataCache.getInstance().paymentParams.platformId == 200) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_MOL_WALLET) {
 			billingLogic.createOrderMolWallet();
-		} else if(DataCache.getInstance().paymentParams.platformId == 202) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_MOL_E2P) {
 			billingLogic.createOrderMolWallet();
-		} else if(DataCache.getInstance().paymentParams.platformId == 203) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_GOOD_GAME) {
 			billingLogic.createOrderGoodGame();
-		} else if(DataCache.getInstance().paymentParams.platformId == 204) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_MY_CARD) {
 			billingLogic.createOrderMyCard();
-		} else if(DataCache.getInstance().paymentParams.platformId == 205) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_NEW_E2P) {
 			billingLogic.createOrderE2P();
 		}
 		
@@ -1351,17 +1352,17 @@ public class BillingService {
 		
 		// Dispatches on the same platformId as createOrderAbroad. Some ids open a page and others
 		// go through BillingLogic; an id not listed starts nothing.
-		if(DataCache.getInstance().paymentParams.platformId == 100) {
+		if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_GOOGLE_PLAY) {
 			BillingActivity.startPage(GooglePlayPage.class);
-		} else if(DataCache.getInstance().paymentParams.platformId == 200) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_MOL_WALLET) {
 			billingLogic.paymentMolWallet();
-		} else if(DataCache.getInstance().paymentParams.platformId == 202) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_MOL_E2P) {
 			billingLogic.paymentMolEasy2Pay();
-		} else if(DataCache.getInstance().paymentParams.platformId == 203) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_GOOD_GAME) {
 			billingLogic.paymentGoodGame();
-		} else if(DataCache.getInstance().paymentParams.platformId == 204) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_MY_CARD) {
 			BillingActivity.startPage(MyCardPage.class);
-		} else if(DataCache.getInstance().paymentParams.platformId == 205) {
+		} else if(DataCache.getInstance().paymentParams.platformId == PaymentConstAbroad.PAYMENT_TYPE_NEW_E2P) {
 			BillingActivity.startPage(Easy2PayPage.class);
 		}
 		
