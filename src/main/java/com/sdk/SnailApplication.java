@@ -34,7 +34,7 @@ public class SnailApplication extends SnailApp {
 										tIsChanel, 
 										getApplicationInfo().packageName);
 		// No separator is added here, so the tag path is exactly getDiskDir() plus "so.tmp".
-		String tTagPath = SDCardScanner.getDiskDir() + "so.tmp";
+		String tTagPath = SDCardScanner.getDiskDir() + PlatFromDefine.ANDROID_SO_TAG_FILE;
 		
 		File tTagFile = new File(tTagPath);
 		// If the tag exists, the launch activity is restarted with CLEAR_TOP. The tag is then

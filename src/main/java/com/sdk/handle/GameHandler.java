@@ -345,7 +345,7 @@ public class GameHandler extends CProjectHandle {
 					// still goes ahead.
 					FileWriter tFW = new FileWriter(SDCardScanner
 							.getDiskDir()
-							+ "so.tmp");
+							+ PlatFromDefine.ANDROID_SO_TAG_FILE);
 					tFW.write("TAG");
 					tFW.flush();
 					tFW.close();
