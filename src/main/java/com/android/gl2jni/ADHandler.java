@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.sdk.define.PlatFromDefine;
 import com.snail.statistic.register.UserDefHttpUtil;
 
 /**
@@ -38,15 +39,15 @@ public class ADHandler extends Handler {
 		case AD_PAUSE: {
 			String strAccount = b.getString("strAccount");
 			String strFenbianlv = b.getString("strFenbianlv");
-			Log.w(TAG, "AD pause strChannelId=" + mStrMediaChannelId + " strAccount = " + strAccount + " strGameId = " + String.valueOf(54) + " strFenbianlv = " + strFenbianlv);
-			UserDefHttpUtil.pause(mActivity, mStrMediaChannelId, strAccount, String.valueOf(54), strFenbianlv);
+			Log.w(TAG, "AD pause strChannelId=" + mStrMediaChannelId + " strAccount = " + strAccount + " strGameId = " + String.valueOf(PlatFromDefine.ANDROID_GAME_ID) + " strFenbianlv = " + strFenbianlv);
+			UserDefHttpUtil.pause(mActivity, mStrMediaChannelId, strAccount, String.valueOf(PlatFromDefine.ANDROID_GAME_ID), strFenbianlv);
 			break;
 		}
 		case AD_RESUME: {
 			String strAccount = b.getString("strAccount");
 			String strFenbianlv = b.getString("strFenbianlv");
-			Log.w(TAG, "AD resume strChannelId = " + mStrMediaChannelId + " strAccount = " + strAccount + " strGameId = " + String.valueOf(54) + " strFenbianlv = " + strFenbianlv);
-			UserDefHttpUtil.resume(mActivity, mStrMediaChannelId, strAccount, String.valueOf(54), strFenbianlv);
+			Log.w(TAG, "AD resume strChannelId = " + mStrMediaChannelId + " strAccount = " + strAccount + " strGameId = " + String.valueOf(PlatFromDefine.ANDROID_GAME_ID) + " strFenbianlv = " + strFenbianlv);
+			UserDefHttpUtil.resume(mActivity, mStrMediaChannelId, strAccount, String.valueOf(PlatFromDefine.ANDROID_GAME_ID), strFenbianlv);
 			Log.w(TAG, "UserDefHttpUtil.resume finish!");
 			break;
 		}
@@ -55,10 +56,8 @@ public class ADHandler extends Handler {
 			String strAccount = b.getString("strAccount");
 			String strFenbianlv = b.getString("strFenbianlv");
 
-			Log.w(TAG, "AD event id = " + event + " strChannelId = " + mStrMediaChannelId + " strAccount = " + strAccount + " strGameId = " + String.valueOf(54));
-			// The game id is the same fixed 54 used in the pause and resume cases, so change all
-			// three together.
-			UserDefHttpUtil.event(mActivity, String.valueOf(event), mStrMediaChannelId, strAccount, String.valueOf(54), strFenbianlv, "2");
+			Log.w(TAG, "AD event id = " + event + " strChannelId = " + mStrMediaChannelId + " strAccount = " + strAccount + " strGameId = " + String.valueOf(PlatFromDefine.ANDROID_GAME_ID));
+			UserDefHttpUtil.event(mActivity, String.valueOf(event), mStrMediaChannelId, strAccount, String.valueOf(PlatFromDefine.ANDROID_GAME_ID), strFenbianlv, "2");
 			break;
 		}
 		}

@@ -239,9 +239,8 @@ public class GameHandler extends CProjectHandle {
 			break;
 		case PLATFORM_FUNC_COLLECT_INIT:
 			// Input layout: 0 int, 1-3 strings, 4 int, 5 and 6 the screen size for
-			// getDeviceResolution, 7 VIP level, 8 account id. The literal 54 is the same value
-			// initExceptionCatcher sets as the game id, so keep the two in step.
-			DataCollect.dataCollectionInit(54,
+			// getDeviceResolution, 7 VIP level, 8 account id.
+			DataCollect.dataCollectionInit(PlatFromDefine.ANDROID_GAME_ID,
 					inputParams.getInt(0),
 					inputParams.getString(1),
 					inputParams.getString(2),
@@ -716,7 +715,7 @@ public class GameHandler extends CProjectHandle {
 		CatcherInfo tCatcherInfo = CatcherInfo.getInstance();
 		tCatcherInfo.setErrorUrl(PlatFromDefine.getLogConfig().getAndroidNativeDumpServer());
 		tCatcherInfo.setUploadFileUrl(PlatFromDefine.getLogConfig().getAndroidNativeDumpFile());
-		tCatcherInfo.setGameId(Integer.toString(54));
+		tCatcherInfo.setGameId(Integer.toString(PlatFromDefine.ANDROID_GAME_ID));
 		tCatcherInfo.setChannelName(PlatFromDefine.get_mPlatformInfo().get_channelName());
 		tCatcherInfo
 				.setRoleName(PlatFromDefine.get_mPlatformInfo().getIMEI());
