@@ -68,7 +68,7 @@ public class DataCollect {
 			String channelId, String url, String myFenBianLv) {
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 1;
+			msg.what = DataCollectHandle.COLLECT_INIT;
 			Bundle b = new Bundle();
 			b.putInt("gameId", gameId);
 			b.putInt("serverId", serverId);
@@ -90,7 +90,7 @@ public class DataCollect {
 	public static void collectLogin(boolean isSuccess, int actTime) {
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 2;
+			msg.what = DataCollectHandle.COLLECT_LOGIN;
 			Bundle b = new Bundle();
 			b.putInt("actTime", actTime);
 			b.putBoolean("isSuccess", isSuccess);
@@ -131,7 +131,7 @@ public class DataCollect {
 	public static void collectCreateRole(int actTime) {
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 3;
+			msg.what = DataCollectHandle.COLLECT_CREATEROLE;
 			Bundle b = new Bundle();
 			b.putInt("actTime", actTime);
 			msg.setData(b);
@@ -142,7 +142,7 @@ public class DataCollect {
 	// 采集用户激活
 	public static void collectActivation() {
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(DataCollectHandle.COLLECT_ACTIVITE);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class DataCollect {
 	public static void collectLoadResource(boolean isSuccess) {
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 5;
+			msg.what = DataCollectHandle.COLLECT_LOADRES;
 			Bundle b = new Bundle();
 			b.putBoolean("isSuccess", isSuccess);
 			msg.setData(b);
@@ -162,7 +162,7 @@ public class DataCollect {
 	public static void collectLoginAgain(boolean isSuccess) {
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 6;
+			msg.what = DataCollectHandle.COLLECT_LOGINAGAIN;
 			Bundle b = new Bundle();
 			b.putBoolean("isSuccess", isSuccess);
 			msg.setData(b);
@@ -172,14 +172,14 @@ public class DataCollect {
 
 	public static void collectStart() {
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(7);
+			mHandler.sendEmptyMessage(DataCollectHandle.COLLECT_START);
 		}
 	}
 
 	public static void collectOffLine(int actTime, int putTime) {
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 8;
+			msg.what = DataCollectHandle.COLLECT_OFFLINE;
 			Bundle b = new Bundle();
 			// The actTime argument is not used; 0 is always sent.
 			b.putInt("actTime", 0);
@@ -193,7 +193,7 @@ public class DataCollect {
 	public static void collectLogout(int actTime) {
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 9;
+			msg.what = DataCollectHandle.COLLECT_LOGOUT;
 			Bundle b = new Bundle();
 			
 			b.putInt("actTime", 0);
@@ -210,7 +210,7 @@ public class DataCollect {
 			String content) {
 		if (mHandler != null) {
 			Message msg = Message.obtain();
-			msg.what = 10;
+			msg.what = DataCollectHandle.COLLECT_CUSTOMEVENT;
 			Bundle b = new Bundle();
 			b.putInt("eventID", eventID);
 			b.putInt("actTime", actTime);

@@ -9,9 +9,6 @@ import android.util.Log;
 
 import com.snail.statistic.log.SnailLog;
 
-/**
- * The COLLECT_ codes must match the literal what values that DataCollect sends (1 to 10).
- */
 class DataCollectHandle extends Handler
 {
 	static final String TAG = "appstore";
