@@ -69,7 +69,7 @@ public class SnailApp extends Application {
 	}
 
 	public static void setDebugLogLevel() {
-		LogUtil.LEVEL = 1;
+		LogUtil.LEVEL = LogUtil.VERBOSE;
 	}
 
 	public static String getLifeCycleID() {

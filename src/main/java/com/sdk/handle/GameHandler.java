@@ -186,7 +186,7 @@ public class GameHandler extends CProjectHandle {
 						new PlatFormListener());
 			} else {
 				CVarList cvlistPassData = new CVarList();
-				cvlistPassData.addInt(0);
+				cvlistPassData.addInt(PlatFromDefine.SNAIL_PLATFORM_INIT_SUCCESS);
 				GL2JNILib.CallCProject(
 						AndroidToCProject.PLATFORM_CALLBACK_INIT, cvlistPassData);
 			}
@@ -210,7 +210,7 @@ public class GameHandler extends CProjectHandle {
 				// is int 2, the account from input index 0, two empty strings, then the
 				// LOGIN_BY_PASSWORD ordinal.
 				CVarList cVarChannelLoginSucc = new CVarList();
-				cVarChannelLoginSucc.addInt(2);
+				cVarChannelLoginSucc.addInt(PlatFromDefine.SNAIL_LOGIN_STATUS_SUCCESS);
 				cVarChannelLoginSucc.addString(inputParams.getString(0));
 				cVarChannelLoginSucc.addString("");
 				cVarChannelLoginSucc.addString("");
