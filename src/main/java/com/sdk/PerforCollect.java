@@ -19,16 +19,12 @@ public class PerforCollect {
 		// "a.log" becomes "dir/a.log". Any "//" inside filePath is collapsed too.
 		final String tLogPath = (SDCardScanner.getDiskDir() + "/" + filePath)
 				.replace("//", "/");
-		// Final copies so the anonymous callback below can capture them.
-		final String path = tLogPath;
-		final String url = serverAddress;
-		final int size = fileSize;
 		Log.d("TraceLog->", "上传更新器日志->type->" + type);
-		Log.d("TraceLog->", "上传更新器日志->fileSize->" + size);
-		Log.d("TraceLog->", "上传更新器日志->filePath->" + path);
+		Log.d("TraceLog->", "上传更新器日志->fileSize->" + fileSize);
+		Log.d("TraceLog->", "上传更新器日志->filePath->" + tLogPath);
 		Log.d("TraceLog->", "上传更新器日志->netWorkStateURL->" + netWorkStateURL);
 		Log.d("TraceLog->", "上传更新器日志->parmess->" + parmess);
-		Log.d("TraceLog->", "上传更新器日志->serverAddress->" + url);
+		Log.d("TraceLog->", "上传更新器日志->serverAddress->" + serverAddress);
 		// The file upload starts only after this network-state report succeeds. On failure nothing
 		// is uploaded and nothing is logged.
 		HttpUtil.upUpdateNetWorkState(PlatFromDefine.getmGameActivity(),
@@ -38,7 +34,7 @@ public class PerforCollect {
 					@Override
 					public void onSuccess(String s) {
 						// The success response string is passed on as the upload id.
-						uploadPackageSysUpdateLog(size, path, url, s);
+						uploadPackageSysUpdateLog(fileSize, tLogPath, serverAddress, s);
 					}
 
 					@Override

@@ -117,11 +117,9 @@ public class HomePage {
     }
 
     public boolean isLogin() {
-        boolean isLogin;
         // Only the value 1 counts as online, so every other value yields false.
         int onLine = api.isOnline();
-        isLogin = onLine == 1;
-        return isLogin;
+        return onLine == 1;
     }
 
     public void sendMessage(GotyeMessage msg, byte[] audiobuff) {
@@ -206,8 +204,7 @@ public class HomePage {
     }
 
     public List<GotyeGroup> getLocalGroupList() {
-        List<GotyeGroup> gList = api.getLocalGroupList();
-        return gList;
+        return api.getLocalGroupList();
     }
 
     public int requestGroupList() {
@@ -233,8 +230,7 @@ public class HomePage {
     }
 
     public List<GotyeRoom> getLocalRoomList() {
-        List<GotyeRoom> gList = api.getLocalRoomList();
-        return gList;
+        return api.getLocalRoomList();
     }
 
     public void clearLocalRoomList() {

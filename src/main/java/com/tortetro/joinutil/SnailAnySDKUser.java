@@ -166,13 +166,11 @@ public class SnailAnySDKUser {
         Object[] args = new Object[0];
 
 
-        boolean ret = false;
         Object result = null;
         result = Util.callAnyMethod("com.tortetro.joinutil.SnailAnySDKMain", "callChannelhasSwitchAccount", partypes, args);
         // Boolean.valueOf(String) gives true only for "true" in any letter case; any other text
         // yields false.
-        ret = Boolean.valueOf(result.toString());
-        return ret;
+        return Boolean.valueOf(result.toString());
 
     }
 
