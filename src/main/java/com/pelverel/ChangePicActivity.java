@@ -64,7 +64,7 @@ public class ChangePicActivity extends Activity
 
 			}
 		});
-		View view = (View) findViewById(R.id.lanuchingview);
+		View view = findViewById(R.id.lanuchingview);
 		view.startAnimation(mScaleAnimation);
 	}
 

@@ -76,7 +76,7 @@ public class SnailApp extends Application {
 		// Created lazily on first request and then reused for the whole process. A 36-character
 		// UUID minus its 4 dashes gives 32 characters.
 		if ("".equals(lifeCycleId)) {
-			lifeCycleId = UUID.randomUUID().toString().replace("-", String.valueOf(""));
+			lifeCycleId = UUID.randomUUID().toString().replace("-", "");
 		}
 		LogUtil.i("TAG", "lifeCycleId is " + lifeCycleId);
 		return lifeCycleId;
