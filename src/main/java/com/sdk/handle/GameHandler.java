@@ -653,20 +653,20 @@ public class GameHandler extends CProjectHandle {
 			SnailFBShare.shareText(title, content, imageUrl, contentUrl);
 			break;
 		case PLATFORM_FUNC_BULLETIN_BOARD:
-			String url2 = inputParams.getString(0);
+			String noticeUrl = inputParams.getString(0);
 			Log.d("9yyd",
-					"PLATFORM_FUNC_BULLETIN_BOARD" + url2);
+					"PLATFORM_FUNC_BULLETIN_BOARD" + noticeUrl);
 			// As with the praise URL, a null or empty URL opens nothing and sends nothing back.
-			if (null == url2 || url2.isEmpty())
+			if (null == noticeUrl || noticeUrl.isEmpty())
 				break;
 
-			Intent intent3 = new Intent(PlatFromDefine.getmGameActivity(),
+			Intent noticeIntent = new Intent(PlatFromDefine.getmGameActivity(),
 					NoticeWebViewActivity.class);
 			// NoticeWebViewActivity reads its address from the "url" extra, so the key must stay
 			// the same.
-			intent3.putExtra("url", url2);
+			noticeIntent.putExtra("url", noticeUrl);
 			PlatFromDefine.getmGameActivity().startActivity(
-					intent3);
+					noticeIntent);
 			break;
 		default:
 			break;
@@ -1272,10 +1272,10 @@ public class GameHandler extends CProjectHandle {
 		}
 
 		@Override
-		public void onExit(boolean b) {
-			Log.i("VoiceHandler", "Voice SDK exit result : " + b);
+		public void onExit(boolean success) {
+			Log.i("VoiceHandler", "Voice SDK exit result : " + success);
 			CVarList vlist = new CVarList();
-			vlist.addInt(b ? 1 : 0);
+			vlist.addInt(success ? 1 : 0);
 			GL2JNILib.CallCProject(
 					AndroidToCProject.PLATFORM_CALLBACK_VOICE_EXIT, vlist);
 		}
@@ -1341,21 +1341,21 @@ public class GameHandler extends CProjectHandle {
 		}
 
 		@Override
-		public void onJoinChannel(boolean b) {
-			Log.i("VoiceHandler", "Voice SDK join channel result : " + b);
+		public void onJoinChannel(boolean success) {
+			Log.i("VoiceHandler", "Voice SDK join channel result : " + success);
 			CVarList vlist = new CVarList();
 			// Booleans cross to native as 1 or 0.
-			vlist.addInt(b ? 1 : 0);
+			vlist.addInt(success ? 1 : 0);
 			GL2JNILib.CallCProject(
 					AndroidToCProject.PLATFORM_CALLBACK_VOICE_JOIN_CHANNEL,
 					vlist);
 		}
 
 		@Override
-		public void onExitChannel(boolean b) {
-			Log.i("VoiceHandler", "Voice SDK exit channel result : " + b);
+		public void onExitChannel(boolean success) {
+			Log.i("VoiceHandler", "Voice SDK exit channel result : " + success);
 			CVarList vlist = new CVarList();
-			vlist.addInt(b ? 1 : 0);
+			vlist.addInt(success ? 1 : 0);
 			GL2JNILib.CallCProject(
 					AndroidToCProject.PLATFORM_CALLBACK_VOICE_EXIT_CHANNEL,
 					vlist);

@@ -31,8 +31,8 @@ public class SnailAnySDKMain {
 
 	public void callCreateOrderNo(final Activity activity, String strGameID,
 								  String strServrID, String strAccountID, String extra) {
-		Object[] obj = {activity, strGameID, strServrID, strAccountID, extra};
-		CPlatformSupport.getInstance().createOrderNo(obj);
+		Object[] args = {activity, strGameID, strServrID, strAccountID, extra};
+		CPlatformSupport.getInstance().createOrderNo(args);
 	}
 
 	public void callInit(final Activity activity, int deviceOri,

@@ -17,8 +17,8 @@ public class Util {
 	public static Object callAnyMethod(String className, String methodName, Class<?>[] parTypes, Object[] args) {
 		try {
 			Class<?> cls = Class.forName(className);
-			Object obj = cls.getDeclaredConstructor().newInstance();
-			return cls.getMethod(methodName, parTypes).invoke(obj, args);
+			Object instance = cls.getDeclaredConstructor().newInstance();
+			return cls.getMethod(methodName, parTypes).invoke(instance, args);
 		} catch (Exception e) {
 			Log.e(TAG, "call " + className + "." + methodName + " failed", e);
 			return null;
