@@ -50,7 +50,7 @@ public class MemoryWatcher {
 		workThread.start();
 		/////////////////////////////////////////////////////
 		
-		Thread losefocusThread = new Thread(new Runnable() {			
+		Thread startCheckThread = new Thread(new Runnable() {			
 			@Override
 			public void run() {
 				try {
@@ -77,7 +77,7 @@ public class MemoryWatcher {
 				}
 			}
 		});
-		losefocusThread.start();	
+		startCheckThread.start();	
 	}
 	
 	private void checkMemorySize(final Context context,int delayTime,final long InIfreeMemorySize)
