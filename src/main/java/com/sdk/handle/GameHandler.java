@@ -186,7 +186,7 @@ public class GameHandler extends CProjectHandle {
 						new PlatFormListener());
 			} else {
 				CVarList cvlistPassData = new CVarList();
-				cvlistPassData.addInt(0);
+				cvlistPassData.addInt(PlatFromDefine.SNAIL_PLATFORM_INIT_SUCCESS);
 				GL2JNILib.CallCProject(
 						AndroidToCProject.PLATFORM_CALLBACK_INIT, cvlistPassData);
 			}
@@ -210,7 +210,7 @@ public class GameHandler extends CProjectHandle {
 				// is int 2, the account from input index 0, two empty strings, then the
 				// LOGIN_BY_PASSWORD ordinal.
 				CVarList cVarChannelLoginSucc = new CVarList();
-				cVarChannelLoginSucc.addInt(2);
+				cVarChannelLoginSucc.addInt(PlatFromDefine.SNAIL_LOGIN_STATUS_SUCCESS);
 				cVarChannelLoginSucc.addString(inputParams.getString(0));
 				cVarChannelLoginSucc.addString("");
 				cVarChannelLoginSucc.addString("");
@@ -239,9 +239,8 @@ public class GameHandler extends CProjectHandle {
 			break;
 		case PLATFORM_FUNC_COLLECT_INIT:
 			// Input layout: 0 int, 1-3 strings, 4 int, 5 and 6 the screen size for
-			// getDeviceResolution, 7 VIP level, 8 account id. The literal 54 is the same value
-			// initExceptionCatcher sets as the game id, so keep the two in step.
-			DataCollect.dataCollectionInit(54,
+			// getDeviceResolution, 7 VIP level, 8 account id.
+			DataCollect.dataCollectionInit(PlatFromDefine.ANDROID_GAME_ID,
 					inputParams.getInt(0),
 					inputParams.getString(1),
 					inputParams.getString(2),
@@ -345,7 +344,7 @@ public class GameHandler extends CProjectHandle {
 					// still goes ahead.
 					FileWriter tFW = new FileWriter(SDCardScanner
 							.getDiskDir()
-							+ "so.tmp");
+							+ PlatFromDefine.ANDROID_SO_TAG_FILE);
 					tFW.write("TAG");
 					tFW.flush();
 					tFW.close();
@@ -654,20 +653,20 @@ public class GameHandler extends CProjectHandle {
 			SnailFBShare.shareText(title, content, imageUrl, contentUrl);
 			break;
 		case PLATFORM_FUNC_BULLETIN_BOARD:
-			String url2 = inputParams.getString(0);
+			String noticeUrl = inputParams.getString(0);
 			Log.d("9yyd",
-					"PLATFORM_FUNC_BULLETIN_BOARD" + url2);
+					"PLATFORM_FUNC_BULLETIN_BOARD" + noticeUrl);
 			// As with the praise URL, a null or empty URL opens nothing and sends nothing back.
-			if (null == url2 || url2.isEmpty())
+			if (null == noticeUrl || noticeUrl.isEmpty())
 				break;
 
-			Intent intent3 = new Intent(PlatFromDefine.getmGameActivity(),
+			Intent noticeIntent = new Intent(PlatFromDefine.getmGameActivity(),
 					NoticeWebViewActivity.class);
 			// NoticeWebViewActivity reads its address from the "url" extra, so the key must stay
 			// the same.
-			intent3.putExtra("url", url2);
+			noticeIntent.putExtra("url", noticeUrl);
 			PlatFromDefine.getmGameActivity().startActivity(
-					intent3);
+					noticeIntent);
 			break;
 		default:
 			break;
@@ -716,7 +715,7 @@ public class GameHandler extends CProjectHandle {
 		CatcherInfo tCatcherInfo = CatcherInfo.getInstance();
 		tCatcherInfo.setErrorUrl(PlatFromDefine.getLogConfig().getAndroidNativeDumpServer());
 		tCatcherInfo.setUploadFileUrl(PlatFromDefine.getLogConfig().getAndroidNativeDumpFile());
-		tCatcherInfo.setGameId(Integer.toString(54));
+		tCatcherInfo.setGameId(Integer.toString(PlatFromDefine.ANDROID_GAME_ID));
 		tCatcherInfo.setChannelName(PlatFromDefine.get_mPlatformInfo().get_channelName());
 		tCatcherInfo
 				.setRoleName(PlatFromDefine.get_mPlatformInfo().getIMEI());
@@ -1273,10 +1272,10 @@ public class GameHandler extends CProjectHandle {
 		}
 
 		@Override
-		public void onExit(boolean b) {
-			Log.i("VoiceHandler", "Voice SDK exit result : " + b);
+		public void onExit(boolean success) {
+			Log.i("VoiceHandler", "Voice SDK exit result : " + success);
 			CVarList vlist = new CVarList();
-			vlist.addInt(b ? 1 : 0);
+			vlist.addInt(success ? 1 : 0);
 			GL2JNILib.CallCProject(
 					AndroidToCProject.PLATFORM_CALLBACK_VOICE_EXIT, vlist);
 		}
@@ -1342,21 +1341,21 @@ public class GameHandler extends CProjectHandle {
 		}
 
 		@Override
-		public void onJoinChannel(boolean b) {
-			Log.i("VoiceHandler", "Voice SDK join channel result : " + b);
+		public void onJoinChannel(boolean success) {
+			Log.i("VoiceHandler", "Voice SDK join channel result : " + success);
 			CVarList vlist = new CVarList();
 			// Booleans cross to native as 1 or 0.
-			vlist.addInt(b ? 1 : 0);
+			vlist.addInt(success ? 1 : 0);
 			GL2JNILib.CallCProject(
 					AndroidToCProject.PLATFORM_CALLBACK_VOICE_JOIN_CHANNEL,
 					vlist);
 		}
 
 		@Override
-		public void onExitChannel(boolean b) {
-			Log.i("VoiceHandler", "Voice SDK exit channel result : " + b);
+		public void onExitChannel(boolean success) {
+			Log.i("VoiceHandler", "Voice SDK exit channel result : " + success);
 			CVarList vlist = new CVarList();
-			vlist.addInt(b ? 1 : 0);
+			vlist.addInt(success ? 1 : 0);
 			GL2JNILib.CallCProject(
 					AndroidToCProject.PLATFORM_CALLBACK_VOICE_EXIT_CHANNEL,
 					vlist);
