@@ -101,12 +101,12 @@ public class BlackDialogPage extends AbstractDialogPage implements View.OnClickL
         int y = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            x = (int) ((double) h * 0.6 * 9 / 16);
-            y = (int) ((double) h * 0.6);
+            x = (int) (h * 0.6 * 9 / 16);
+            y = (int) (h * 0.6);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            x = (int) ((double) w * 0.6);
-            y = (int) ((double) w * 0.6 * 9 / 16);
+            x = (int) (w * 0.6);
+            y = (int) (w * 0.6 * 9 / 16);
         }
         return new ViewGroup.LayoutParams(x, y);
     }

@@ -84,10 +84,10 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
 		inputAccount = (EditText) findViewById(ResUtil.getViewId("cyrorel_login_input_account"));
 		inputPwd = (EditText) findViewById(ResUtil.getViewId("cyrorel_login_input_pwd"));
 		inputPwd.setTypeface(Typeface.SANS_SERIF);
-		buttonLogin = (View) findViewById(ResUtil.getViewId("cyrorel_login_button_login"));
-		buttonForgetPwd = (View) findViewById(ResUtil.getViewId("cyrorel_login_button_forget_pwd"));
+		buttonLogin = findViewById(ResUtil.getViewId("cyrorel_login_button_login"));
+		buttonForgetPwd = findViewById(ResUtil.getViewId("cyrorel_login_button_forget_pwd"));
 		buttonPopup = (ImageView) findViewById(ResUtil.getViewId("cyrorel_login_button_popup"));
-		layoutAccount = (View) findViewById(ResUtil.getViewId("cyrorel_login_layout_account"));
+		layoutAccount = findViewById(ResUtil.getViewId("cyrorel_login_layout_account"));
 
 		buttonForgetPwd.setOnClickListener(this);
 		buttonLogin.setOnClickListener(this);
