@@ -135,7 +135,7 @@ public class PaymentRabbitPage extends AbstractDialogPage implements View.OnClic
 			dialog.setButtonOnClickListenerRight(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					getActivity().finish();
 				}
 			});
@@ -388,9 +388,9 @@ public class PaymentRabbitPage extends AbstractDialogPage implements View.OnClic
 	}
 	
 	private void viewPay(BigDecimal price) {
-		String string = ResUtil.getString("cyrorel_payment_rabbit_text_pay");
-		String s = BillingStringUtil.showPrice(price);
-		textPay.setText(Html.fromHtml("<span>" + string + "<font color=\"#fc0606\">" + s + "</font></span>"));
+		String payLabel = ResUtil.getString("cyrorel_payment_rabbit_text_pay");
+		String priceText = BillingStringUtil.showPrice(price);
+		textPay.setText(Html.fromHtml("<span>" + payLabel + "<font color=\"#fc0606\">" + priceText + "</font></span>"));
 	}
 	
 	private class PaymentRabbitDialog {

@@ -67,9 +67,9 @@ public class SentreceiveAdapter extends BaseAdapter implements SectionIndexer {
 		cyrorel_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				data.get(position).setIsCheck(arg1);
-				RecommendFirendsData.myPhoneReceive.get(position).setIsCheck(arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				data.get(position).setIsCheck(isChecked);
+				RecommendFirendsData.myPhoneReceive.get(position).setIsCheck(isChecked);
 			}
 		});
 
