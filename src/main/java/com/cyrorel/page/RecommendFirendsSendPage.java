@@ -314,7 +314,7 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 		System.out.println("myPhoneReceive--"+RecommendFirendsData.myPhoneReceive.size());
 	}
 	
-	private void sendSMS(String smsBodyStr, String message) {
+	private void sendSMS(String phoneNumber, String message) {
 			if(message!=null&&!message.equals("")){
 				this.sendMsg = message;
 			}else{
@@ -325,10 +325,10 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 		    // Restricting the intent to this package keeps the sent report inside the app.
 		    sentIntent.setPackage(this.getActivity().getPackageName());
 		    sentIntent.putExtra(SENT_SMS_ACTION, sentToken);
-		    sentIntent.putExtra("address", smsBodyStr);
+		    sentIntent.putExtra("address", phoneNumber);
 		    // The number as request code gives each number its own PendingIntent, so a report that
 		    // comes after later sends still carries its own number.
-		    PendingIntent sentPI=PendingIntent.getBroadcast(this.getActivity(), smsBodyStr.hashCode(), sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		    PendingIntent sentPI=PendingIntent.getBroadcast(this.getActivity(), phoneNumber.hashCode(), sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    Intent deliverIntent=new Intent(DELIVERED_SMS_ACTION);
 		    PendingIntent deliverPI=PendingIntent.getBroadcast(this.getActivity(), 0, deliverIntent, 0);
 		    // A single SMS holds up to 70 UCS-2 characters, so longer text is split with
@@ -337,10 +337,10 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 		    if(message.length()>70){
 		    	ArrayList<String> msgList=smsManager.divideMessage(message);
 			    for(int i=0;i<msgList.size();i++){
-			         smsManager.sendTextMessage(smsBodyStr, null, msgList.get(i), i==msgList.size()-1?sentPI:null, deliverPI);
+			         smsManager.sendTextMessage(phoneNumber, null, msgList.get(i), i==msgList.size()-1?sentPI:null, deliverPI);
 			    }
 		    }else{
-		         smsManager.sendTextMessage(smsBodyStr, null, message, sentPI, deliverPI);
+		         smsManager.sendTextMessage(phoneNumber, null, message, sentPI, deliverPI);
 		    }
 		    
 		}
@@ -349,17 +349,17 @@ public class RecommendFirendsSendPage extends AbstractDialogPage implements
 	 * index counts successful sent reports; the upload starts once it reaches the number of
 	 * selected contacts.
 	 */
-	public void recordAfterSendSms(String smsBodyStr,String message) {
+	public void recordAfterSendSms(String phoneNumber,String message) {
 		this.index = index + 1;
 		ContentValues values = new ContentValues();
 		// The row is written as a sent message so it shows up in the system SMS store.
 		values.put("date", System.currentTimeMillis());
 		values.put("read", 0); // 0未读，1已读
 		values.put("type", 2); // 1是接收到的，2是已发出
-		values.put("address", smsBodyStr);
+		values.put("address", phoneNumber);
 		values.put("body", message);
 		this.getActivity().getContentResolver().insert(Uri.parse("content://sms"), values);
-		System.out.println(index+"发送短信---"+smsBodyStr);
+		System.out.println(index+"发送短信---"+phoneNumber);
 		if(index == RecommendFirendsData.selectData.size()){
 			// Drops the leading comma, e.g. ",13800000000,13900000000" becomes
 			// "13800000000,13900000000".
