@@ -120,7 +120,7 @@ public class PaymentStatePage extends AbstractDialogPage implements View.OnClick
 		DataCache.getInstance().paymentParams = new PaymentParams();
 		DataCache.getInstance().paymentParams.platformId = platformId;
 		DataCache.getInstance().paymentParams.platformName = platformName;
-		if(platformId == 10000)
+		if(platformId == PaymentConst.PAYMENT_TYPE_RABBIT)
 		{
 			this.paymentRabbitQuerySession = new PaymentRabbitQuerySession();
 			// Auto-dismiss is off so the progress dialog can stay up across the follow-up
@@ -129,7 +129,7 @@ public class PaymentStatePage extends AbstractDialogPage implements View.OnClick
 			this.httpApp.setDialogAutoDismiss(false);
 			this.httpApp.request(this.paymentRabbitQuerySession);
 		}
-		else if(platformId == 605 && this.paymentLogic.checkQQmoney() == false)
+		else if(platformId == PaymentConst.PAYMENT_TYPE_QQ_WALLET && this.paymentLogic.checkQQmoney() == false)
 		{
 			return;
 		}
@@ -176,19 +176,19 @@ public class PaymentStatePage extends AbstractDialogPage implements View.OnClick
 						int platformId = DataCache.getInstance().paymentParams.platformId;
 						// Ids not listed below still get orderResponse stored, but no payment call
 						// is made.
-						if(platformId == 600)
+						if(platformId == PaymentConst.PAYMENT_TYPE_ALIPAY)
 						{
 							this.paymentLogic.alipayApp();
 						}
-						else if(platformId == 603)
+						else if(platformId == PaymentConst.PAYMENT_TYPE_UPOMP)
 						{
 							this.paymentLogic.upompApp();
 						}
-						else if(platformId == 601)
+						else if(platformId == PaymentConst.PAYMENT_TYPE_TENPAY)
 						{
 							this.paymentLogic.tenpayWeb();
 						}
-						else if(platformId == 605)
+						else if(platformId == PaymentConst.PAYMENT_TYPE_QQ_WALLET)
 						{
 							this.getActivity().finish();
 							this.paymentLogic.paymentQQMoney();
