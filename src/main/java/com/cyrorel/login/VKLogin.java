@@ -157,12 +157,12 @@ public class VKLogin {
     public void autoLogin(OnLoginListener listener){
     	
     	if(VKSdk.getAccessToken() != null){
-    		final String token_1 = VKSdk.getAccessToken().userId;
-    		final String token_2 = VKSdk.getAccessToken().accessToken;
-    		final String token_3 = VKSdk.getAccessToken().secret;
+    		final String userId = VKSdk.getAccessToken().userId;
+    		final String token = VKSdk.getAccessToken().accessToken;
+    		final String secret = VKSdk.getAccessToken().secret;
     		
     		if(listener != null){
-    			listener.onLoginResult(true, null, token_1, token_2, token_3);
+    			listener.onLoginResult(true, null, userId, token, secret);
     		}
     	}else{
     		
