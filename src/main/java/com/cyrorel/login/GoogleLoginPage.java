@@ -1,5 +1,6 @@
 package com.cyrorel.login;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,7 +69,7 @@ public class GoogleLoginPage extends EmptyDialogPage {
         Log.d(TAG,"onActivityResult():requestCode="+requestCode+";resultCode="+resultCode);
         // Request code 0 matches both startResolutionForResult and the recovery intent; -1 is
         // RESULT_OK. Anything else goes back.
-        if(requestCode==0&&resultCode==-1){
+        if(requestCode==0&&resultCode==Activity.RESULT_OK){
             isClear = true;
             mGoogleApiClient.disconnect();
             mGoogleApiClient.connect();
