@@ -69,7 +69,7 @@ public class PaymentLogic
 
     private Context getContext()
     {
-        return (Context)getPageManager();
+        return getPageManager();
     }
 
     private DialogPageActivity getPageManager()
