@@ -106,11 +106,11 @@ public class PaymentLogic
                     public void run()
                     {
                         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
-                        if(state == 0)
+                        if(state == STATE_PAYMENT)
                         {
                             getPageManager().finish();
                         }
-                        else if(state == 1 || state == 2)
+                        else if(state == STATE_IMPREST || state == STATE_IMPREST2)
                         {
                             getPageManager().backward();
                         }
