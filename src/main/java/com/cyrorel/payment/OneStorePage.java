@@ -115,12 +115,11 @@ public class OneStorePage extends EmptyDialogPage {
 		// A failed validation only shows a toast and keeps the page open. A rejected payment
 		// request closes the activity.
 		if (!checkValidation()) {
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(getContext(),"productId==null",1).show();
+			Toast.makeText(getContext(),"productId==null",Toast.LENGTH_LONG).show();
 		} else if (requestPayment()) {
 			Log.d(TAG, "requestPayment---success"+KEYPID);
 		} else {
-			Toast.makeText(getContext(),"Request Failure",1).show();;
+			Toast.makeText(getContext(),"Request Failure",Toast.LENGTH_LONG).show();;
 			getActivity().finish();
 		}
 	}
