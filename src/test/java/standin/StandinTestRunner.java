@@ -1,5 +1,8 @@
 package standin;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +30,42 @@ public class StandinTestRunner extends RobolectricTestRunner
         // its equality looks at the classes not acquired but not at the packages.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("standin.server").doNotAcquireClass(StandinServer.class).build();
+    }
+
+    /**
+     * Cancels the java.util.Timer threads a test leaves running (a code button counts down for a
+     * minute, posting a tick to the main looper each second): a tick that lands while the next test
+     * sets up lays out an old window before Robolectric has an application, and that test fails.
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod)
+    {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {
+            if (thread.getClass().getName().equals("java.util.TimerThread"))
+            {
+                try
+                {
+                    Field newTasks = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+                    Field queueField = thread.getClass().getDeclaredField("queue");
+                    newTasks.setAccessible(true);
+                    queueField.setAccessible(true);
+                    Object queue = queueField.get(thread);
+                    synchronized (queue)
+                    {
+                        newTasks.setBoolean(thread, false);
+                        Method clear = queue.getClass().getDeclaredMethod("clear");
+                        clear.setAccessible(true);
+                        clear.invoke(queue);
+                        queue.notify();
+                    }
+                }
+                catch (ReflectiveOperationException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }
