@@ -67,8 +67,8 @@ public class GoogleLoginPage extends EmptyDialogPage {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG,"onActivityResult():requestCode="+requestCode+";resultCode="+resultCode);
-        // Request code 0 matches both startResolutionForResult and the recovery intent; -1 is
-        // RESULT_OK. Anything else goes back.
+        // Request code 0 matches both startResolutionForResult and the recovery intent. Anything
+        // else goes back.
         if(requestCode==0&&resultCode==Activity.RESULT_OK){
             isClear = true;
             mGoogleApiClient.disconnect();
